@@ -1,0 +1,59 @@
+package c.a;
+
+/** A {@link e.a.a} implementation that memoizes the value returned from a delegate. */
+public final class a<T> implements e.a.a<T> {
+  private static final Object c_4 = new Object();
+
+  private volatile e.a.a<T> a;
+  private volatile Object b = c_4;
+
+  private a(e.a.a<T> provider) {
+    this.a = provider;
+  }
+
+  @SuppressWarnings("unchecked") // cast only happens when result comes from the provider
+  @Override
+  public T get() {
+    Object result = b;
+    if (result == c_4) {
+      synchronized (this) {
+        result = b;
+        if (result == c_4) {
+          result = a.get();
+          b = result = b(b, result);
+          a = null;
+        }
+      }
+    }
+    return (T) result;
+  }
+
+  /** Check that two instances are the same. */
+  public static Object b(Object one, Object two) {
+    boolean reentrantCall = one != c_4;
+    if (reentrantCall && one != two) {
+      throw new IllegalStateException(
+          "Scoped provider was invoked recursively returning different results: "
+              + one
+              + " & "
+              + two
+              + ". This is likely due to a circular dependency.");
+    }
+    return two;
+  }
+
+  /**
+   * Wraps the given provider such that the current scoped instance will be returned for any
+   * subsequent calls.
+   *
+   * <p>It is safe to invoke this more than once for a provider as this will return the original
+   * provider if it's already memoized.
+   */
+  public static <P extends e.a.a<T>, T> e.a.a<T> a(P provider) {
+    d_2.b(provider);
+    if (provider instanceof a) {
+      return provider;
+    }
+    return new a<>(provider);
+  }
+}

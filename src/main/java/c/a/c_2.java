@@ -1,0 +1,32 @@
+package c.a;
+
+public final class c_2<T> implements b_2<T> {
+
+  private final Object a;
+
+  static {
+    new c_2<Object>(null);
+  }
+
+  /**
+   * Wraps a constant instance in a provider.
+   *
+   * @param instance
+   *          the instance you want to wrap in a provider.
+   */
+  @SuppressWarnings("unchecked")
+  public static <T> b_2<T> a(T instance) {
+    d_2.c(instance, "instance cannot be null");
+    return (b_2<T>) new c_2<>(instance);
+  }
+
+  private c_2(Object instance) {
+    this.a = instance;
+  }
+
+  @SuppressWarnings("unchecked")
+  @Override
+  public T get() {
+    return (T) a;
+  }
+}

@@ -1,0 +1,39 @@
+package com.mobile.androidapprecharge;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.i_2;
+import androidx.fragment.app.o;
+
+import java.util.ArrayList;
+
+/**
+ * Pager adapter giving one OfferDTHFragment per tab; subname maps each tab position to the plan
+ * group index that fragment reads.
+ */
+public class OfferDTHAdapter extends o {
+    ArrayList<Integer> subname;
+    int totalTabs;
+    public OfferDTHAdapter(i_2 fm, int totalTabs, ArrayList<Integer> subname) {
+        super(fm);
+        this.totalTabs = totalTabs;
+        this.subname=subname;
+    }
+    @Override
+    public Fragment getItem(int position) {
+        int index=subname.get(position);
+        Fragment  fragment = new OfferDTHFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("index", index);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public int getCount() {
+        // totalTabs must not exceed subname.size(), or getItem throws for the extra tabs.
+        return totalTabs;
+    }
+
+}

@@ -1,0 +1,75 @@
+package com.mobile.androidapprecharge;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.appcompat.app.e_2;
+
+public class ReceiptScreen extends e_2 {
+    TextView tvCWAmount,tvBalance,tvMobileNo,tvDate,tvID;
+    TextView tvName;
+    Button bttnDone;
+    SharedPreferences SharedPrefs;
+    ImageButton close;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.receipt_dialog);
+
+        SharedPrefs = getSharedPreferences("MyPrefs",
+                MODE_PRIVATE);
+
+        String Amount = getIntent().getStringExtra("Amount");
+        String BankBalance = getIntent().getStringExtra("BankBalance");
+        String TId = getIntent().getStringExtra("TId");
+        String MobileNo = getIntent().getStringExtra("MobileNo");
+        String Name = getIntent().getStringExtra("Name");
+        String Date1 = getIntent().getStringExtra("Date1");
+
+        tvCWAmount=(TextView)findViewById(R.id.tvCWAmount);
+        tvName=(TextView)findViewById(R.id.tvName);
+        tvBalance=(TextView)findViewById(R.id.tvBalance);
+        tvMobileNo=(TextView)findViewById(R.id.tvMobileNo);
+        tvDate=(TextView)findViewById(R.id.tvDate);
+        tvID=(TextView)findViewById(R.id.tvID);
+        bttnDone=(Button)findViewById(R.id.bttnDone);
+
+        close = (ImageButton)findViewById(R.id.bt_close);
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        bttnDone.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        LayoutInflater.from(this);
+        //Removing title bar
+        androidx.appcompat.app.a actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.w(false);
+            actionBar.x(false);
+            actionBar.v(false);
+            actionBar.l();
+        }
+
+        // set text
+        tvCWAmount.setText("₹ "+Amount);
+        tvName.setText(""+Name);
+        tvBalance.setText("₹ "+BankBalance);
+        tvMobileNo.setText(""+MobileNo);
+        tvDate.setText(""+Date1);
+        tvID.setText(""+TId);
+    }
+}
