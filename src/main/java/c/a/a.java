@@ -1,13 +1,13 @@
 package c.a;
 
-/** A {@link e.a.a} implementation that memoizes the value returned from a delegate. */
-public final class a<T> implements e.a.a<T> {
+/** A {@link javax.inject.Provider} implementation that memoizes the value returned from a delegate. */
+public final class a<T> implements javax.inject.Provider<T> {
   private static final Object c_4 = new Object();
 
-  private volatile e.a.a<T> a;
+  private volatile javax.inject.Provider<T> a;
   private volatile Object b = c_4;
 
-  private a(e.a.a<T> provider) {
+  private a(javax.inject.Provider<T> provider) {
     this.a = provider;
   }
 
@@ -49,8 +49,8 @@ public final class a<T> implements e.a.a<T> {
    * <p>It is safe to invoke this more than once for a provider as this will return the original
    * provider if it's already memoized.
    */
-  public static <P extends e.a.a<T>, T> e.a.a<T> a(P provider) {
-    d_2.b(provider);
+  public static <P extends javax.inject.Provider<T>, T> javax.inject.Provider<T> a(P provider) {
+    dagger.internal.Preconditions.checkNotNull(provider);
     if (provider instanceof a) {
       return provider;
     }

@@ -1,6 +1,6 @@
 package c.a;
 
-public final class c_2<T> implements b_2<T> {
+public final class c_2<T> implements dagger.internal.Factory<T> {
 
   private final Object a;
 
@@ -15,9 +15,9 @@ public final class c_2<T> implements b_2<T> {
    *          the instance you want to wrap in a provider.
    */
   @SuppressWarnings("unchecked")
-  public static <T> b_2<T> a(T instance) {
-    d_2.c(instance, "instance cannot be null");
-    return (b_2<T>) new c_2<>(instance);
+  public static <T> dagger.internal.Factory<T> a(T instance) {
+    dagger.internal.Preconditions.checkNotNull(instance, "instance cannot be null");
+    return (dagger.internal.Factory<T>) new c_2<>(instance);
   }
 
   private c_2(Object instance) {

@@ -36,7 +36,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -62,7 +62,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
-public class AadhaarATMICICI extends e_2 {
+public class AadhaarATMICICI extends AppCompatActivity {
 
     ProgressBar pBar3;
     EditText etMobile, etName, etAadhaar, etAmount;
@@ -297,9 +297,9 @@ public class AadhaarATMICICI extends e_2 {
         this.setTitle("AePS");
 
         SharedPrefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        androidx.appcompat.app.a ab = getSupportActionBar();
+        androidx.appcompat.app.ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.u(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
         customProgress = CustomProgress.getInstance();

@@ -91,7 +91,7 @@ public class ActivityAccountReport extends AppCompatActivity implements View.OnC
 
     androidx.appcompat.app.ActionBar ab = getSupportActionBar();
     if (ab != null) {
-      ab.u(true);
+      ab.setDisplayHomeAsUpEnabled(true);
     }
 
     spUsers = (Spinner) findViewById(R.id.spUsers);

@@ -74,7 +74,7 @@ public class ActivityAcstmt extends AppCompatActivity {
         SharedPrefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         etFrom = (EditText) findViewById(R.id.etFrom);

@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -36,7 +36,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class ActivityAddBank extends e_2 {
+public class ActivityAddBank extends AppCompatActivity {
     EditText etBankName;
     ImageView imgPassword;
     Button bttnAdd;
@@ -56,9 +56,9 @@ public class ActivityAddBank extends e_2 {
         bttnAdd = (Button) findViewById(R.id.bttnAdd);
         SharedPrefs = getSharedPreferences("MyPrefs",
                 MODE_PRIVATE);
-        androidx.appcompat.app.a actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         bttnAdd.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -20,7 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -39,7 +39,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class ActivityAddBankDetails extends e_2 {
+public class ActivityAddBankDetails extends AppCompatActivity {
     Spinner spBanks;
     EditText etAccountNo, etIFSC, etBranch, etAccountname;
     Spinner spAccountType;
@@ -67,9 +67,9 @@ public class ActivityAddBankDetails extends e_2 {
         setTitle("Add bank details");
         SharedPrefs = getSharedPreferences("MyPrefs",
                 MODE_PRIVATE);
-        androidx.appcompat.app.a actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         etAccountNo = (EditText) findViewById(R.id.etAccountNo);
         etIFSC = (EditText) findViewById(R.id.etIFSC);

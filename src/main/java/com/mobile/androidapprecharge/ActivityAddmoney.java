@@ -31,7 +31,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -69,7 +69,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class ActivityAddmoney extends e_2 {
+public class ActivityAddmoney extends AppCompatActivity {
     SharedPreferences SharedPrefs;
     AlertDialog alertDialog;
     Button bttnAdd;
@@ -99,9 +99,9 @@ public class ActivityAddmoney extends e_2 {
         overridePendingTransition(R.anim.right_move, R.anim.move_left);
         setTitle(Html.fromHtml("<small>Add Money</small>"));
         SharedPrefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        androidx.appcompat.app.a actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         customProgress = CustomProgress.getInstance();
         IV = fromData();
@@ -664,7 +664,7 @@ public class ActivityAddmoney extends e_2 {
                         AlertDialog.Builder builder = new AlertDialog.Builder(ActivityAddmoney.this);
                         final View dialogView = getLayoutInflater().inflate(R.layout.confirmaddmoney, null);
                         recyclerView = (RecyclerView) dialogView.findViewById(R.id.card_recycler_view);
-                        RecyclerView.p layoutManager = new GridLayoutManager(getApplicationContext(), 1);
+                        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 1);
                         recyclerView.setLayoutManager(layoutManager);
                         listener = (view, position) -> {
                             TextView tvName = view.findViewById(R.id.tvName);

@@ -24,7 +24,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -43,7 +43,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class ActivityAdduser extends e_2 {
+public class ActivityAdduser extends AppCompatActivity {
 	Spinner spUsertype,spPackage;
 	EditText etName,etNumber,etAddress,etEmail,etUsername;
     LinearLayout linearLayout;
@@ -71,9 +71,9 @@ public class ActivityAdduser extends e_2 {
         setTitle("Add User");
         SharedPrefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         // actionbar back button enabled
-     		androidx.appcompat.app.a actionBar = getSupportActionBar();
+     		androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
      		if (actionBar != null) {
-     			actionBar.u(true);
+     			actionBar.setDisplayHomeAsUpEnabled(true);
      		}
      		
      		etName=(EditText)findViewById(R.id.etName);

@@ -22,7 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
@@ -38,7 +38,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class ActivityAePSReport extends e_2 {
+public class ActivityAePSReport extends AppCompatActivity {
 
     SharedPreferences SharedPrefs;
     EditText etFrom,etTo;
@@ -67,9 +67,9 @@ public class ActivityAePSReport extends e_2 {
         setTitle("AePS History");
         SharedPrefs=getSharedPreferences("MyPrefs",MODE_PRIVATE);
 
-        androidx.appcompat.app.a actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         spUsers=(Spinner)findViewById(R.id.spUsers);
         imgErrow=(ImageView)findViewById(R.id.imgErrow);

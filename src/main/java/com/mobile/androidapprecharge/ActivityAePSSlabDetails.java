@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,7 +25,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class ActivityAePSSlabDetails extends e_2 {
+public class ActivityAePSSlabDetails extends AppCompatActivity {
 
     SharedPreferences SharedPrefs;
     String StatementAmount = "";
@@ -45,9 +45,9 @@ public class ActivityAePSSlabDetails extends e_2 {
         SharedPrefs = getSharedPreferences(
                 "MyPrefs", MODE_PRIVATE);
 
-        androidx.appcompat.app.a actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if(actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         setTitle("AePS Comm.");
 

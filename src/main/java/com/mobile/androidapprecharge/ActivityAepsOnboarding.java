@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.UnsupportedEncodingException;
@@ -30,7 +30,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class ActivityAepsOnboarding extends e_2 {
+public class ActivityAepsOnboarding extends AppCompatActivity {
     SharedPreferences SharedPrefs;
     EditText etPancardNo, etAadhaarNo, etNumber, etEmail, etOTP;
     Button bttnSubmit;
@@ -50,9 +50,9 @@ public class ActivityAepsOnboarding extends e_2 {
         SharedPrefs = getSharedPreferences(
                 "MyPrefs", MODE_PRIVATE);
 
-        androidx.appcompat.app.a actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if(actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         customProgress = CustomProgress.getInstance();

@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.UnsupportedEncodingException;
@@ -33,7 +33,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class ActivityAepsToMain extends e_2 {
+public class ActivityAepsToMain extends AppCompatActivity {
 
     SharedPreferences SharedPrefs;
     String responseMobile="";
@@ -48,9 +48,9 @@ public class ActivityAepsToMain extends e_2 {
         overridePendingTransition(R.anim.right_move, R.anim.move_left);
         setTitle("AePS to Main");
         SharedPrefs= getSharedPreferences("MyPrefs", MODE_PRIVATE);
-        androidx.appcompat.app.a ab = getSupportActionBar();
+        androidx.appcompat.app.ActionBar ab = getSupportActionBar();
         if(ab!=null) {
-            ab.u(true);
+            ab.setDisplayHomeAsUpEnabled(true);
 
         }
 

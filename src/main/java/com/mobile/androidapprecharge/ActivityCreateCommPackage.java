@@ -21,7 +21,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,7 +41,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class ActivityCreateCommPackage extends e_2 {
+public class ActivityCreateCommPackage extends AppCompatActivity {
     SharedPreferences SharedPrefs;
     CustomProgress customProgress;
     LinearLayout ll_add_new_comm_package;
@@ -68,10 +68,10 @@ public class ActivityCreateCommPackage extends e_2 {
 
         SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
 
-        androidx.appcompat.app.a actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             //show back button
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         ll_add_new_comm_package=(LinearLayout)findViewById(R.id.ll_add_new_comm_package);
@@ -180,7 +180,7 @@ public class ActivityCreateCommPackage extends e_2 {
     private void parseResult(String result) {
         customProgress.hideProgress();
         try {
-            RecyclerView.p mLayoutManager = new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false);
+            RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false);
             recyclerview.setLayoutManager(mLayoutManager);
             recyclerview.setHasFixedSize(true);
 

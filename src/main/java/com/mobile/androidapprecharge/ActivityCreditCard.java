@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
@@ -33,7 +33,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class ActivityCreditCard extends e_2 {
+public class ActivityCreditCard extends AppCompatActivity {
     EditText etAmount, etMobile;
     ImageButton imgContact;
     TextView tvBalance;
@@ -53,11 +53,11 @@ public class ActivityCreditCard extends e_2 {
         SharedPrefs = getSharedPreferences("MyPrefs",Context.MODE_PRIVATE);
         customProgress = CustomProgress.getInstance();
 
-        androidx.appcompat.app.a actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
         TextView mTitleTextView = findViewById(R.id.title_text);
         ImageView imagBack = findViewById(R.id.imgBack);
         tvBalance = findViewById(R.id.tvBalance);

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +28,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class ActivityDmtSlabDetails extends e_2 {
+public class ActivityDmtSlabDetails extends AppCompatActivity {
     SharedPreferences SharedPrefs;
     TextView tv_verification_charge;
     private ProgressBar mProgressBar;
@@ -50,9 +50,9 @@ public class ActivityDmtSlabDetails extends e_2 {
         overridePendingTransition(R.anim.right_move, R.anim.move_left);
 
         setTitle(Html.fromHtml("DMT Slab Details"));
-        androidx.appcompat.app.a actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         SharedPrefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 

@@ -20,12 +20,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
@@ -37,7 +37,7 @@ import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.InstallStatus;
 import com.google.android.play.core.install.model.UpdateAvailability;
-import com.google.android.play.core.tasks.Task;
+import com.google.android.gms.tasks.Task;
 import com.jaredrummler.android.device.DeviceName;
 import com.squareup.picasso.Picasso;
 
@@ -49,7 +49,7 @@ import org.w3c.dom.NodeList;
  * Main screen. It hosts the navigation drawer and a fragment area, shows the signed-in user's
  * details in the drawer header, and drives the in-app immediate update flow.
  */
-public class ActivityMain extends e_2  implements NavigationView.OnNavigationItemSelectedListener {
+public class ActivityMain extends AppCompatActivity  implements NavigationView.OnNavigationItemSelectedListener {
 
     TextView tvName, tvSubtitle,tvUsertype,tvUserName;
     ImageView membericon;
@@ -111,10 +111,10 @@ public class ActivityMain extends e_2  implements NavigationView.OnNavigationIte
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // The toggle connects the toolbar's drawer button to the drawer; both calls are needed so
         // the button shows and opens the drawer.
-        androidx.appcompat.app.b_2 toggle = new androidx.appcompat.app.b_2(
+        androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.i();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         View headerView = navigationView.getHeaderView(0);
@@ -137,11 +137,11 @@ public class ActivityMain extends e_2  implements NavigationView.OnNavigationIte
         // Puts the home fragment in place first, so the screen has content before any navigation
         // happens.
         pushFragment(new HomeFragment());
-        androidx.appcompat.app.a actionBar = getSupportActionBar();
-        actionBar.v(true);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowCustomEnabled(true);
         LayoutInflater inflator = (LayoutInflater) this .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflator.inflate(R.layout.custom_imageview, null);
-        actionBar.s(v);
+        actionBar.setCustomView(v);
         View headerLayout = navigationView.getHeaderView(0);
         tvName = (TextView) headerLayout.findViewById(R.id.tvName);
         tvSubtitle = (TextView) headerLayout.findViewById(R.id.tvSubtitle);
@@ -300,12 +300,12 @@ public class ActivityMain extends e_2  implements NavigationView.OnNavigationIte
     protected void pushFragment(Fragment fragment) {
         if (fragment == null)
             return;
-        i_2 fragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragmentManager != null) {
-            p ft = fragmentManager.a();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             if (ft != null) {
-                ft.o(R.id.rootLayout, fragment);
-                ft.g();
+                ft.replace(R.id.rootLayout, fragment);
+                ft.commit();
             }
         }
     }
@@ -328,8 +328,8 @@ public class ActivityMain extends e_2  implements NavigationView.OnNavigationIte
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back first closes an open drawer and only leaves the activity when the drawer is already
         // closed.
-        if (drawer.C(Gravity.START)) {
-            drawer.d(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -362,7 +362,7 @@ public class ActivityMain extends e_2  implements NavigationView.OnNavigationIte
         int id = item.getItemId();
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // The drawer is closed for every selection, including logout.
-        drawer.d(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         if (id == R.id.nav_profile) {
             startActivity(new Intent(ActivityMain.this, EditProfile.class));
             return true;

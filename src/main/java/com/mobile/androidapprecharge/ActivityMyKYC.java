@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.squareup.picasso.MemoryPolicy;
@@ -47,7 +47,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class ActivityMyKYC extends e_2 {
+public class ActivityMyKYC extends AppCompatActivity {
     String PanCardimage = "";
     EditText input_aadhaarnumber, input_pan;
     RelativeLayout aadhaar_front_click,aadhaar_back_click,pan_click,profile_click;
@@ -110,9 +110,9 @@ public class ActivityMyKYC extends e_2 {
 
         bttnSave = (Button) findViewById(R.id.bttnSend);
 
-        androidx.appcompat.app.a actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         pan_click.setOnClickListener(new View.OnClickListener() {

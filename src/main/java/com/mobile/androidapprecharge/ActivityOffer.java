@@ -19,7 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -41,7 +41,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class ActivityOffer extends e_2 
+public class ActivityOffer extends AppCompatActivity 
 {
 	 ImageView imgErrow;
 	 SharedPreferences SharedPrefs;
@@ -75,11 +75,11 @@ public class ActivityOffer extends e_2
         
 		SharedPrefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 		
-		androidx.appcompat.app.a actionBar = getSupportActionBar();
+		androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         // Enabling Up / Back navigation
         if (actionBar != null)
         {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         
         setTitle("Select Plan");
@@ -289,7 +289,7 @@ public class ActivityOffer extends e_2
 					        
 					        viewPager.setAdapter(adapter);
 					        
-					        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+					        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 					        
 					        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() 
 					        {

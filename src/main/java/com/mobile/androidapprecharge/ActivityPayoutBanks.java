@@ -15,7 +15,7 @@ import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
@@ -30,7 +30,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class ActivityPayoutBanks extends e_2 
+public class ActivityPayoutBanks extends AppCompatActivity 
 {
 	private GridView mGridView;
 	private ProgressBar mProgressBar;
@@ -58,11 +58,11 @@ public class ActivityPayoutBanks extends e_2
         
 		SharedPrefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         
-        androidx.appcompat.app.a actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         // Enabling Up / Back navigation
         if (actionBar != null)
         {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         
         mGridView = (GridView) findViewById(R.id.gridView);

@@ -19,10 +19,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-public class ActivityPermission2 extends e_2 {
+public class ActivityPermission2 extends AppCompatActivity {
     ConstraintLayout nextBtn;
 
     TextView tvData;
@@ -112,7 +112,7 @@ public class ActivityPermission2 extends e_2 {
     }
 
     private void requestPermission() {
-        androidx.core.app.a.q(this, new String[]{READ_CONTACTS, POST_NOTIFICATIONS}, PERMISSION_REQUEST_CODE);
+        androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{READ_CONTACTS, POST_NOTIFICATIONS}, PERMISSION_REQUEST_CODE);
     }
 
     @Override

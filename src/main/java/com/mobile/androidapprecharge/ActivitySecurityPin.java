@@ -17,13 +17,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public class ActivitySecurityPin extends e_2 implements View.OnClickListener {
+public class ActivitySecurityPin extends AppCompatActivity implements View.OnClickListener {
 
     SharedPreferences SharedPrefs;
     String Type = "";

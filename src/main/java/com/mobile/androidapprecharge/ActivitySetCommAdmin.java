@@ -17,7 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,7 +37,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class ActivitySetCommAdmin extends e_2 {
+public class ActivitySetCommAdmin extends AppCompatActivity {
 	TextView tvEmptyList;
 	RecyclerView recyclerview;
 	CustomProgress customProgress;
@@ -62,9 +62,9 @@ public class ActivitySetCommAdmin extends e_2 {
 		customProgress = CustomProgress.getInstance();
 		setTitle("Set Commission");
 		SharedPrefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-		androidx.appcompat.app.a actionBar = getSupportActionBar();
+		androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.u(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 		tvEmptyList = (TextView) findViewById(R.id.tvEmptyList);
 		recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
@@ -208,7 +208,7 @@ public class ActivitySetCommAdmin extends e_2 {
 	private void parseResult(String result,String PackageId) {
 		customProgress.hideProgress();
 		try {
-			RecyclerView.p mLayoutManager = new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false);
+			RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false);
 			recyclerview.setLayoutManager(mLayoutManager);
 			recyclerview.setHasFixedSize(true);
 			mGridData = new ArrayList<>();

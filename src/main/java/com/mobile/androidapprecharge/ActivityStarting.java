@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -17,7 +17,7 @@ import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 
-public class ActivityStarting extends e_2 {
+public class ActivityStarting extends AppCompatActivity {
 	SharedPreferences SharedPrefs,SharedPrefsUrl;
 	boolean isHandlerTime=false, isFirebaseTime=false;
 	private int INTENT_PERMISSION =1234;

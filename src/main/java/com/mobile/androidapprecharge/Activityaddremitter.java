@@ -19,7 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
@@ -33,7 +33,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class Activityaddremitter extends e_2 {
+public class Activityaddremitter extends AppCompatActivity {
 
 	String responseMobile = "";
 	Button bttnSubmit,bttnOTP;
@@ -49,9 +49,9 @@ public class Activityaddremitter extends e_2 {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_addremitter);
 		overridePendingTransition(R.anim.right_move, R.anim.move_left);
-		androidx.appcompat.app.a actionBar = getSupportActionBar();
+		androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.u(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 		
 		intent = getIntent();

@@ -32,7 +32,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class CustomAdapterSetComm extends RecyclerView.h_2<CustomAdapterSetComm.MyViewHolder> {
+public class CustomAdapterSetComm extends RecyclerView.Adapter<CustomAdapterSetComm.MyViewHolder> {
 
     ArrayAdapter<String> adapter;
     private LayoutInflater inflater;
@@ -100,7 +100,7 @@ public class CustomAdapterSetComm extends RecyclerView.h_2<CustomAdapterSetComm.
         return editModelArrayList.size();
     }
 
-    class MyViewHolder extends RecyclerView.e0 {
+    class MyViewHolder extends RecyclerView.ViewHolder {
 
         LinearLayout ll_charge_setting,ll_charge;
         TextView tv_charge,tv_service,tv_your_profit,tv_opName;

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,7 +44,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class FastagRecharge extends e_2 {
+public class FastagRecharge extends AppCompatActivity {
     CustomProgress customProgress;
     EditText etAmount;
     EditText etMobile;
@@ -76,11 +76,11 @@ public class FastagRecharge extends e_2 {
         SharedPrefs = getSharedPreferences("MyPrefs",
                 Context.MODE_PRIVATE);
 
-        androidx.appcompat.app.a ab = getSupportActionBar();
+        androidx.appcompat.app.ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.u(false);
+            ab.setDisplayHomeAsUpEnabled(false);
         }
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
 
         final TextView mTitleTextView = findViewById(R.id.title_text);
 

@@ -39,10 +39,10 @@ public class FragmentTerms extends Fragment {
         tvData = rootView.findViewById(R.id.tvData);
 
         try {
-            final String FEED_URL = clsVariables.DomailUrl(getLifecycleActivity()).replace("mobile4/","") + "pgrcrechargene.html";
+            final String FEED_URL = clsVariables.DomailUrl(getActivity()).replace("mobile4/","") + "pgrcrechargene.html";
 
             System.out.println(FEED_URL);
-            new WebService(getLifecycleActivity(), FEED_URL, new OnTaskDoneListener() {
+            new WebService(getActivity(), FEED_URL, new OnTaskDoneListener() {
                 @Override
                 public void onTaskDone(String responseData) {
 
@@ -54,7 +54,7 @@ public class FragmentTerms extends Fragment {
                 @Override
                 public void onError() {
                     mProgressBar.setVisibility(View.GONE);
-                    Toast.makeText(getLifecycleActivity(), "Error!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Error!", Toast.LENGTH_SHORT).show();
                 }
             }).execute();
         } catch (Exception ex ) {

@@ -108,7 +108,7 @@ public class HomeFragment extends Fragment {
     public boolean isConnected() {
         boolean connected = false;
         try {
-            ConnectivityManager cm = (ConnectivityManager) getLifecycleActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo nInfo = cm.getActiveNetworkInfo();
             connected = nInfo != null && nInfo.isAvailable() && nInfo.isConnected();
             return connected;
@@ -138,7 +138,7 @@ public class HomeFragment extends Fragment {
 
         rootView = inflater.inflate(R.layout.home_fragment, container, false);
 
-        SharedPrefs = getLifecycleActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        SharedPrefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         customProgress = CustomProgress.getInstance();
 
         ll_dmr = rootView.findViewById(R.id.ll_dmr);
@@ -153,12 +153,12 @@ public class HomeFragment extends Fragment {
         ll_bt_profile = rootView.findViewById(R.id.ll_bt_profile);
         ll_notification = rootView.findViewById(R.id.ll_notification);
         iv_whatsapp = rootView.findViewById(R.id.iv_whatsapp);
-        Toolbar toolbar = getLifecycleActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         transfer_wallet = toolbar.findViewById(R.id.transfer_wallet);
         tvEarnAmount = toolbar.findViewById(R.id.tvEarnAmount);
         tvEarnAmount.setText(SharedPrefs.getString("Balance", null));
 
-        if (clsVariables.SingleWallet(getLifecycleActivity())) {
+        if (clsVariables.SingleWallet(getActivity())) {
             ll_dmr.setVisibility(View.GONE);
         } else {
             ll_dmr.setVisibility(View.VISIBLE);
@@ -169,7 +169,7 @@ public class HomeFragment extends Fragment {
         affiliateViewAll = rootView.findViewById(R.id.affiliateViewAll);
         cardaffiliate = rootView.findViewById(R.id.cardaffiliate);
         rvaffiliate=rootView.findViewById(R.id.rvaffiliate);
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager2 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rvaffiliate.setLayoutManager(layoutManager2);
         rvaffiliate.setHasFixedSize(true);
         affiliateViewAll.setOnClickListener(new View.OnClickListener() {
@@ -178,13 +178,13 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        headerName = getLifecycleActivity().findViewById(R.id.headerName);
-        tvBalance = getLifecycleActivity().findViewById(R.id.tvBalance);
+        headerName = getActivity().findViewById(R.id.headerName);
+        tvBalance = getActivity().findViewById(R.id.tvBalance);
         tvBalance.setVisibility(View.GONE);
-        imageView4 = getLifecycleActivity().findViewById(R.id.imageView4);
+        imageView4 = getActivity().findViewById(R.id.imageView4);
         imageView4.setVisibility(View.GONE);
 
-        navigationView = getLifecycleActivity().findViewById(R.id.nav_view);
+        navigationView = getActivity().findViewById(R.id.nav_view);
         header = navigationView.getHeaderView(0);
         tvName = (TextView) header.findViewById(R.id.tvName);
         membericon = (ImageView) header.findViewById(R.id.membericon);
@@ -233,14 +233,14 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 try {
-                    String whatsAppRoot = clsVariables.WpUrl(getLifecycleActivity());
+                    String whatsAppRoot = clsVariables.WpUrl(getActivity());
                     String number = "" + SharedPrefs.getString("whatsapp", null);
                     String url = whatsAppRoot + number;
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
                     startActivity(i);
                 } catch (Exception e) {
-                    Toast.makeText(getLifecycleActivity(), "WhatsApp cannot be opened", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "WhatsApp cannot be opened", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -255,9 +255,9 @@ public class HomeFragment extends Fragment {
                         Toast.makeText(getContext(), "Service Not Available", Toast.LENGTH_SHORT).show();
                     } else {
                         if (!SharedPrefs.getString("Usertype", null).equals("User2")) {
-                            Intent picture_intent = new Intent(getLifecycleActivity(), ActivityAddmoney.class);
+                            Intent picture_intent = new Intent(getActivity(), ActivityAddmoney.class);
                             startActivity(picture_intent);
-                            a.a(getLifecycleActivity(),"left-to-right");
+                            a.a(getActivity(),"left-to-right");
                         }
                     }
                 } else {
@@ -269,9 +269,9 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if ("yes".equalsIgnoreCase(SharedPrefs.getString("KycStatus", null))) {
-                    Intent picture_intent = new Intent(getLifecycleActivity(), SendMoney.class);
+                    Intent picture_intent = new Intent(getActivity(), SendMoney.class);
                     startActivity(picture_intent);
-                    a.a(getLifecycleActivity(),"left-to-right");
+                    a.a(getActivity(),"left-to-right");
                 } else {
                     showCustomDialogKyc();
                 }
@@ -281,14 +281,14 @@ public class HomeFragment extends Fragment {
         Notification2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getLifecycleActivity(), Notification.class);
+                Intent intent = new Intent(getActivity(), Notification.class);
                 startActivity(intent);
             }
         });
         Passbook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent picture_intent = new Intent(getLifecycleActivity(), ActivityAccountReport.class);
+                Intent picture_intent = new Intent(getActivity(), ActivityAccountReport.class);
                 startActivity(picture_intent);
             }
         });
@@ -490,7 +490,7 @@ public class HomeFragment extends Fragment {
             };
         }
 
-        adapterViewAndroid1 = new CustomGridViewActivity2(getLifecycleActivity(), gridViewString1, gridViewImageId1);
+        adapterViewAndroid1 = new CustomGridViewActivity2(getActivity(), gridViewString1, gridViewImageId1);
         androidGridView1 = (GridView) rootView.findViewById(R.id.grid_view_image_text1);
         androidGridView1.setAdapter(adapterViewAndroid1);
 
@@ -501,19 +501,19 @@ public class HomeFragment extends Fragment {
 
                 if (gridViewString1[i].equals("Recharge History")) {
 
-                    startActivity(new Intent(getLifecycleActivity(), Rechargehistory.class));
+                    startActivity(new Intent(getActivity(), Rechargehistory.class));
 
                 } else if (gridViewString1[i].equals("Search Transaction")) {
 
-                    startActivity(new Intent(getLifecycleActivity(), SearchTransaction.class));
+                    startActivity(new Intent(getActivity(), SearchTransaction.class));
 
                 }else if (gridViewString1[i].equals("DMR History")) {
 
-                    startActivity(new Intent(getLifecycleActivity(), Dmrhistory.class));
+                    startActivity(new Intent(getActivity(), Dmrhistory.class));
 
                 }else if (gridViewString1[i].equals("Change API")) {
 
-                    startActivity(new Intent(getLifecycleActivity(), ActivityChangeAPI.class));
+                    startActivity(new Intent(getActivity(), ActivityChangeAPI.class));
 
                 } else if (gridViewString1[i].equals("Comm. Settings")) {
 
@@ -521,92 +521,92 @@ public class HomeFragment extends Fragment {
 
                 }else if (gridViewString1[i].equals("Add Users")) {
 
-                    startActivity(new Intent(getLifecycleActivity(), ActivityAdduser.class));
+                    startActivity(new Intent(getActivity(), ActivityAdduser.class));
 
                 } else if (gridViewString1[i].equals("Daily Report")) {
 
-                    Intent intent = new Intent(getLifecycleActivity(), ActivityAcstmt.class);
+                    Intent intent = new Intent(getActivity(), ActivityAcstmt.class);
                     startActivityForResult(intent, 2000);
 
                 } else if (gridViewString1[i].equals("Credit & Debit")) {
                     if ("yes".equalsIgnoreCase(SharedPrefs.getString("KycStatus", null))) {
 
-                        startActivity(new Intent(getLifecycleActivity(), CreditBalance.class));
+                        startActivity(new Intent(getActivity(), CreditBalance.class));
                     } else {
                         showCustomDialogKyc();
                     }
 
                 }else if (gridViewString1[i].equals("Commission")) {
 
-                    startActivity(new Intent(getLifecycleActivity(), Comm.class));
+                    startActivity(new Intent(getActivity(), Comm.class));
 
                 }else if (gridViewString1[i].equals("Complain List")) {
 
-                    startActivity(new Intent(getLifecycleActivity(), ComplainHistory.class));
+                    startActivity(new Intent(getActivity(), ComplainHistory.class));
 
                 }else if (gridViewString1[i].equals("AePS Comm.")) {
 
-                    startActivity(new Intent(getLifecycleActivity(), ActivityAePSSlabDetails.class));
+                    startActivity(new Intent(getActivity(), ActivityAePSSlabDetails.class));
 
                 }else if (gridViewString1[i].equals("AePS History")) {
 
-                    startActivity(new Intent(getLifecycleActivity(), ActivityAePSReport.class));
+                    startActivity(new Intent(getActivity(), ActivityAePSReport.class));
 
                 }else if (gridViewString1[i].equals("Payout Surcharge")) {
 
-                    startActivity(new Intent(getLifecycleActivity(), ActivityPayoutSurchargeDetails.class));
+                    startActivity(new Intent(getActivity(), ActivityPayoutSurchargeDetails.class));
 
                 }else if (gridViewString1[i].equals("DMT History")) {
 
-                    startActivity(new Intent(getLifecycleActivity(), Dmrhistory.class));
+                    startActivity(new Intent(getActivity(), Dmrhistory.class));
 
                 }else if (gridViewString1[i].equals("DMT Slab Details")) {
 
-                    startActivity(new Intent(getLifecycleActivity(), ActivityDmtSlabDetails.class));
+                    startActivity(new Intent(getActivity(), ActivityDmtSlabDetails.class));
 
                 }else if (gridViewString1[i].equals("Payment Request")) {
 
-                    Intent intent = new Intent(getLifecycleActivity(), Paymentreq.class);
+                    Intent intent = new Intent(getActivity(), Paymentreq.class);
                     intent.putExtra("rechargetype", "DTH");
                     startActivityForResult(intent, 2000);
 
                 } else  if (gridViewString1[i].equals("Bank Details")) {
 
-                    Intent intent = new Intent(getLifecycleActivity(), ActivityBankdetails.class);
+                    Intent intent = new Intent(getActivity(), ActivityBankdetails.class);
                     intent.putExtra("rechargetype", "DTH");
                     startActivityForResult(intent, 2000);
 
                 } else if (gridViewString1[i].equals("Retailer List")) {
 
-                    Intent intent = new Intent(getLifecycleActivity(), RetailerList.class);
+                    Intent intent = new Intent(getActivity(), RetailerList.class);
                     startActivityForResult(intent, 2000);
 
                 } else if (gridViewString1[i].equals("Distributor List")) {
 
-                    Intent intent = new Intent(getLifecycleActivity(), DistributorList.class);
+                    Intent intent = new Intent(getActivity(), DistributorList.class);
                     startActivityForResult(intent, 2000);
 
                 }else if (gridViewString1[i].equals("Downline Transactions")) {
 
-                    Intent intent = new Intent(getLifecycleActivity(), DownlineReport.class);
+                    Intent intent = new Intent(getActivity(), DownlineReport.class);
                     startActivityForResult(intent, 2000);
 
                 }else if (gridViewString1[i].equals("Add bank details")) {
 
-                    startActivity(new Intent(getLifecycleActivity(), ActivityAddBankDetails.class));
+                    startActivity(new Intent(getActivity(), ActivityAddBankDetails.class));
 
                 }else if (gridViewString1[i].equals("Add bank")) {
 
-                    startActivity(new Intent(getLifecycleActivity(), ActivityAddBank.class));
+                    startActivity(new Intent(getActivity(), ActivityAddBank.class));
 
                 }else if (gridViewString1[i].equals("Bank list")) {
 
-                    Intent intent = new Intent(getLifecycleActivity(), BankList.class);
+                    Intent intent = new Intent(getActivity(), BankList.class);
                     startActivityForResult(intent, 2000);
 
                 }else if (gridViewString1[i].equals("User Payment Request")) {
 
-                    Intent intent = new Intent(getLifecycleActivity(), UserPaymentRequest.class);
+                    Intent intent = new Intent(getActivity(), UserPaymentRequest.class);
                     startActivityForResult(intent, 2000);
                 }
             }
@@ -623,7 +623,7 @@ public class HomeFragment extends Fragment {
                     "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") +
                     "&gettype=api";
 
-            WebService webService = new WebService(getLifecycleActivity(), FEED_URL, new OnTaskDoneListener() {
+            WebService webService = new WebService(getActivity(), FEED_URL, new OnTaskDoneListener() {
                 @Override
                 public void onTaskDone(String responseData) {
 
@@ -648,7 +648,7 @@ public class HomeFragment extends Fragment {
 
     private void service() {
         rvService=rootView.findViewById(R.id.rvService);
-        GridLayoutManager layoutManager2 = new GridLayoutManager(getLifecycleActivity(),4);
+        GridLayoutManager layoutManager2 = new GridLayoutManager(getActivity(),4);
         rvService.setLayoutManager(layoutManager2);
         rvService.setHasFixedSize(true);
 
@@ -827,7 +827,7 @@ public class HomeFragment extends Fragment {
             service2 = new ArrayList<>(service);
         }
 
-        mGridAdapter = new GridViewAdapterAll(getLifecycleActivity(), service,service2,this);
+        mGridAdapter = new GridViewAdapterAll(getActivity(), service,service2,this);
         rvService.setAdapter(mGridAdapter);
     }
 
@@ -841,7 +841,7 @@ public class HomeFragment extends Fragment {
                     "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") +
                     "&SerialNoUpdate=false";
 
-            WebService webService = new WebService(getLifecycleActivity(), FEED_URL, new OnTaskDoneListener() {
+            WebService webService = new WebService(getActivity(), FEED_URL, new OnTaskDoneListener() {
                 @Override
                 public void onTaskDone(String responseData) {
                     int code = 0;
@@ -871,7 +871,7 @@ public class HomeFragment extends Fragment {
                     } else {
                         img_syncH.setVisibility(View.VISIBLE);
                         progressBarH.setVisibility(View.GONE);
-                        Toast.makeText(getLifecycleActivity(), "Failed to fetch data!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Failed to fetch data!", Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -919,15 +919,15 @@ public class HomeFragment extends Fragment {
 
                         String otp = getValue("otp", firstPersonElement);
 
-                        Intent i = new Intent(getLifecycleActivity(), OtpClass.class);
+                        Intent i = new Intent(getActivity(), OtpClass.class);
                         i.putExtra("otp", otp);
                         i.putExtra("responseMobile", result.getBytes());
                         i.putExtra("Remember", SharedPrefs.getString("Remember", null));
                         i.putExtra("Username", SharedPrefs.getString("Username", null));
                         i.putExtra("Password", SharedPrefs.getString("Password", null));
-                        Toast.makeText(getLifecycleActivity(), strmessage, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), strmessage, Toast.LENGTH_SHORT).show();
                         startActivity(i);
-                        getLifecycleActivity().finish();
+                        getActivity().finish();
                     }
 
                     String strbalance = getValue("balance", firstPersonElement);
@@ -1041,7 +1041,7 @@ public class HomeFragment extends Fragment {
 
                     tvEarnAmount.setText(strbalance);
 
-                    if (clsVariables.SingleWallet(getLifecycleActivity())) {
+                    if (clsVariables.SingleWallet(getActivity())) {
                         ll_dmr.setVisibility(View.GONE);
                     } else {
                         ll_dmr.setVisibility(View.VISIBLE);
@@ -1095,12 +1095,12 @@ public class HomeFragment extends Fragment {
                         Toast.makeText(getContext(), "Please check your internet connection and try again", Toast.LENGTH_LONG).show();
 
                     }else{
-                        SharedPreferences settings = getLifecycleActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+                        SharedPreferences settings = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                         settings.edit().clear().commit();
 
-                        Toast.makeText(getLifecycleActivity(), "Logout successfully", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "Logout successfully", Toast.LENGTH_LONG).show();
 
-                        Intent intent = new Intent(getLifecycleActivity(), SignIn.class);
+                        Intent intent = new Intent(getActivity(), SignIn.class);
                         startActivityForResult(intent, 2000);
                     }
 
@@ -1141,7 +1141,7 @@ public class HomeFragment extends Fragment {
         @Override
         public void run() {
             if (!isVisible()) return;
-            getLifecycleActivity().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (viewPager.getCurrentItem() < urls.length - 1) {
@@ -1158,12 +1158,12 @@ public class HomeFragment extends Fragment {
 
     private void showCustomDialogPrimeMember(String titletxt, String messagetxt) {
 
-        ViewGroup viewGroup = getLifecycleActivity().findViewById(android.R.id.content);
+        ViewGroup viewGroup = getActivity().findViewById(android.R.id.content);
         Rect displayRectangle = new Rect();
-        Window window = (getLifecycleActivity()).getWindow();
+        Window window = (getActivity()).getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
 
-        final View dialogView = LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.my_dialog_prime_active, viewGroup, false);
+        final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.my_dialog_prime_active, viewGroup, false);
 
         TextView tvDialogTextTitle= dialogView.findViewById(R.id.tvDialogTextTitle);
         tvDialogTextTitle.setText(titletxt);
@@ -1175,7 +1175,7 @@ public class HomeFragment extends Fragment {
         TextView buttonActive =  dialogView.findViewById(R.id.Active);
         TextView buttonCancel =  dialogView.findViewById(R.id.Cancel);
         //Now we need an AlertDialog.Builder object
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getLifecycleActivity(), R.style.NewDialog);
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity(), R.style.NewDialog);
         builder.setCancelable( false );
         //setting the view of the builder to our custom view that we already inflated
         builder.setView(dialogView);
@@ -1196,10 +1196,10 @@ public class HomeFragment extends Fragment {
 
                 if ( Double.parseDouble( Balance ) >= 600 ) {
 
-                    customProgress.showProgress(getLifecycleActivity(), getString(R.string.title_pleasewait), false);
+                    customProgress.showProgress(getActivity(), getString(R.string.title_pleasewait), false);
 
                 } else {
-                    Toast.makeText(getLifecycleActivity(),
+                    Toast.makeText(getActivity(),
                             "Sorry You Have Low Balance", Toast.LENGTH_LONG ).show();
                 }
 
@@ -1220,9 +1220,9 @@ public class HomeFragment extends Fragment {
 
     private void showCustomDialog(String messagetxt){
 
-        ViewGroup viewGroup = getLifecycleActivity().findViewById(android.R.id.content);
+        ViewGroup viewGroup = getActivity().findViewById(android.R.id.content);
         //then we will inflate the custom alert dialog xml that we created
-        final View dialogView = LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.my_dialog, viewGroup, false);
+        final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.my_dialog, viewGroup, false);
 
 
 
@@ -1230,7 +1230,7 @@ public class HomeFragment extends Fragment {
         tvDialogText.setText(messagetxt);
         Button buttonOk =  dialogView.findViewById(R.id. buttonOk);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         //setting the view of the builder to our custom view that we already inflated
         builder.setView(dialogView);
 
@@ -1256,12 +1256,12 @@ public class HomeFragment extends Fragment {
     private void showCustomDialogRecharge(String amount1, String titleStatus, String messagetxt){
 
         String amount = "Your membership activation done successfully";
-        ViewGroup viewGroup = getLifecycleActivity().findViewById(android.R.id.content);
+        ViewGroup viewGroup = getActivity().findViewById(android.R.id.content);
         Rect displayRectangle = new Rect();
-        Window window = (getLifecycleActivity()).getWindow();
+        Window window = (getActivity()).getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
 
-        final View dialogView = LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.custom_recharge_dialog, viewGroup, false);
+        final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.custom_recharge_dialog, viewGroup, false);
 
 
         TextView congratulations = dialogView.findViewById(R.id. congratulations);
@@ -1291,7 +1291,7 @@ public class HomeFragment extends Fragment {
         Button button_positive = dialogView.findViewById(R.id. button_positive);
 
         //Now we need an AlertDialog.Builder object
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity(), R.style.NewDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.NewDialog);
         builder.setCancelable( false );
         //setting the view of the builder to our custom view that we already inflated
         builder.setView(dialogView);
@@ -1318,18 +1318,18 @@ public class HomeFragment extends Fragment {
 
     private void showCustomDialogCommSetting(){
 
-        ViewGroup viewGroup = getLifecycleActivity().findViewById(android.R.id.content);
+        ViewGroup viewGroup = getActivity().findViewById(android.R.id.content);
         Rect displayRectangle = new Rect();
-        Window window = (getLifecycleActivity()).getWindow();
+        Window window = (getActivity()).getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
 
-        View dialogView = LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.comm_setting_dialog, viewGroup, false);
+        View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.comm_setting_dialog, viewGroup, false);
 
         LinearLayout ll_Create_Package= dialogView.findViewById(R.id. ll_Create_Package);
         LinearLayout ll_Set_Commission= dialogView.findViewById(R.id. ll_Set_Commission);
         ImageView dialog_close =  dialogView.findViewById(R.id. dialog_close);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity(), R.style.NewDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.NewDialog);
         builder.setView(dialogView);
 
         AlertDialog alertDialog = builder.create();
@@ -1344,7 +1344,7 @@ public class HomeFragment extends Fragment {
         ll_Create_Package.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(getLifecycleActivity(), ActivityCreateCommPackage.class));
+                startActivity(new Intent(getActivity(), ActivityCreateCommPackage.class));
                 alertDialog.dismiss();
             }
         });
@@ -1354,9 +1354,9 @@ public class HomeFragment extends Fragment {
             public void onClick(View view) {
 
                 if (SharedPrefs.getString("Usertype", null).equals("Administrator")) {
-                    startActivity(new Intent(getLifecycleActivity(), ActivitySetCommAdmin.class));
+                    startActivity(new Intent(getActivity(), ActivitySetCommAdmin.class));
                 } else {
-                    startActivity(new Intent(getLifecycleActivity(), ActivitySetComm.class));
+                    startActivity(new Intent(getActivity(), ActivitySetComm.class));
                 }
 
                 alertDialog.dismiss();
@@ -1366,17 +1366,17 @@ public class HomeFragment extends Fragment {
 
     private void showCustomDialogKyc(){
 
-        ViewGroup viewGroup = getLifecycleActivity().findViewById(android.R.id.content);
+        ViewGroup viewGroup = getActivity().findViewById(android.R.id.content);
         Rect displayRectangle = new Rect();
-        Window window = (getLifecycleActivity()).getWindow();
+        Window window = (getActivity()).getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
 
-        final View dialogView = LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.custom_kyc_dialog, viewGroup, false);
+        final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.custom_kyc_dialog, viewGroup, false);
 
         Button button_positive = dialogView.findViewById(R.id. button_positive);
         TextView button_later = dialogView.findViewById(R.id. button_later);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity(), R.style.NewDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.NewDialog);
         builder.setCancelable( true );
         builder.setView(dialogView);
         alertDialog3 = builder.create();
@@ -1387,7 +1387,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 alertDialog3.dismiss();
-                Intent intent = new Intent(getLifecycleActivity(), ActivityMyKYC.class);
+                Intent intent = new Intent(getActivity(), ActivityMyKYC.class);
                 startActivity(intent);
             }
         });

@@ -34,7 +34,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -62,7 +62,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class LoanRepayment extends e_2 {
+public class LoanRepayment extends AppCompatActivity {
 
     Button bttnRecharge,bttnFetch;
     LinearLayout liBilldetails,lin2,ll_amount,llSubdivision;
@@ -362,10 +362,10 @@ public class LoanRepayment extends e_2 {
 
         customProgress= CustomProgress.getInstance();
         SharedPrefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        androidx.appcompat.app.a actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
-            actionBar.u(false);
-        getSupportActionBar().l();
+            actionBar.setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().hide();
         TextView mTitleTextView = (TextView) findViewById(R.id.title_text);
         ImageView imagBack = (ImageView) findViewById(R.id.imgBack);
 

@@ -3,8 +3,8 @@ package com.mobile.androidapprecharge;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -12,10 +12,10 @@ import java.util.ArrayList;
  * Pager adapter giving one OfferFragment per tab; subname maps each tab position to the plan index
  * that fragment shows.
  */
-public class OfferAdapter extends o {
+public class OfferAdapter extends FragmentPagerAdapter {
     ArrayList<Integer> subname;
     int totalTabs;
-    public OfferAdapter(i_2 fm, int totalTabs, ArrayList<Integer> subname) {
+    public OfferAdapter(FragmentManager fm, int totalTabs, ArrayList<Integer> subname) {
         super(fm);
         this.totalTabs = totalTabs;
         this.subname=subname;

@@ -53,13 +53,13 @@ public class OfferDTHFragment extends Fragment implements AdapterView.OnItemClic
         index=getArguments().getInt("index", 0);
         // Preferences must be loaded before getsearch, which reads the cached "opData" XML from
         // them.
-        SharedPrefs = getLifecycleActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        SharedPrefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         v=inflater.inflate(R.layout.fragment_offer_dth_fragment, container, false);
         listView=(GridView)v.findViewById( R.id.lv );
         getsearch(index);
         // The host's intent is stored so getfinish can return the chosen amount through it as the
         // activity result.
-        intent = getLifecycleActivity().getIntent();
+        intent = getActivity().getIntent();
         return v;
     }
     @Override
@@ -82,8 +82,8 @@ public class OfferDTHFragment extends Fragment implements AdapterView.OnItemClic
     public void getfinish (String amount)
     {
         intent.putExtra("Amount",amount);
-        getLifecycleActivity().setResult(Activity.RESULT_OK, intent);
-        getLifecycleActivity().finish();
+        getActivity().setResult(Activity.RESULT_OK, intent);
+        getActivity().finish();
 
     }
 
@@ -159,7 +159,7 @@ public class OfferDTHFragment extends Fragment implements AdapterView.OnItemClic
                                 }
                                 // The adapter is attached only when the indexed Plan exists; an
                                 // index past the last Plan leaves the grid empty.
-                                listViewAdapter = new ListViewDTHAdapter(getLifecycleActivity(), R.layout.row_dth_layout, mGridData,this);
+                                listViewAdapter = new ListViewDTHAdapter(getActivity(), R.layout.row_dth_layout, mGridData,this);
                                 listView.setAdapter(listViewAdapter);
                                 listViewAdapter.setGridData(mGridData);
                                 break;

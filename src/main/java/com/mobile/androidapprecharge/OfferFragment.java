@@ -49,11 +49,11 @@ public class OfferFragment extends Fragment implements AdapterView.OnItemClickLi
         index=getArguments().getInt("index", 0);
         // Preferences must be loaded before getsearch, which reads the cached "opData" JSON from
         // them.
-        SharedPrefs = getLifecycleActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        SharedPrefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         v=inflater.inflate(R.layout.fragment_offerfragment, container, false);
         listView=(GridView)v.findViewById( R.id.lv );
         getsearch(index);
-        intent = getLifecycleActivity().getIntent();
+        intent = getActivity().getIntent();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
@@ -61,8 +61,8 @@ public class OfferFragment extends Fragment implements AdapterView.OnItemClickLi
                 // the host with RESULT_OK.
                 GridItem item = (GridItem) parent.getItemAtPosition(position);
                 intent.putExtra("Amount",item.getAmount());
-                getLifecycleActivity().setResult(Activity.RESULT_OK, intent);
-                getLifecycleActivity().finish();
+                getActivity().setResult(Activity.RESULT_OK, intent);
+                getActivity().finish();
             }
         });
         return v;
@@ -83,8 +83,8 @@ public class OfferFragment extends Fragment implements AdapterView.OnItemClickLi
     public void getfinish (String amount)
     {
         intent.putExtra("Amount",amount);
-        getLifecycleActivity().setResult(Activity.RESULT_OK, intent);
-        getLifecycleActivity().finish();
+        getActivity().setResult(Activity.RESULT_OK, intent);
+        getActivity().finish();
 
     }
 
@@ -146,7 +146,7 @@ public class OfferFragment extends Fragment implements AdapterView.OnItemClickLi
                                 mGridData.add(item);
 
                             }
-                            listViewAdapter = new ListViewAdapter(getLifecycleActivity(), R.layout.row_layout3, mGridData);
+                            listViewAdapter = new ListViewAdapter(getActivity(), R.layout.row_layout3, mGridData);
                             listView.setAdapter(listViewAdapter);
                             listViewAdapter.setGridData(mGridData);
                             break;

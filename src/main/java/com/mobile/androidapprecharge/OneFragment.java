@@ -72,8 +72,8 @@ public class OneFragment extends Fragment {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_one, container, false);
 
-        SharedPrefs = getLifecycleActivity().getSharedPreferences("MyPrefs",
-                getLifecycleActivity().MODE_PRIVATE);
+        SharedPrefs = getActivity().getSharedPreferences("MyPrefs",
+                getActivity().MODE_PRIVATE);
         spPaymentMode = (Spinner) rootView.findViewById(R.id.spPaymentMode);
         imgErrow = (ImageView) rootView.findViewById(R.id.imgErrow);
         spBanks = (Spinner) rootView.findViewById(R.id.spBanks);
@@ -157,7 +157,7 @@ public class OneFragment extends Fragment {
 
                 } else {
                     customProgress = CustomProgress.getInstance();
-                    customProgress.showProgress(getLifecycleActivity(), getString(R.string.app_name), false);
+                    customProgress.showProgress(getActivity(), getString(R.string.app_name), false);
 
                     Thread t = new Thread(new Runnable() {
                         @Override
@@ -277,7 +277,7 @@ public class OneFragment extends Fragment {
 
         try {
 
-            new WebService(getLifecycleActivity(), myurl, new OnTaskDoneListener() {
+            new WebService(getActivity(), myurl, new OnTaskDoneListener() {
                 @Override
                 public void onTaskDone(String responseData) {
                     responseMobile = responseData;
@@ -333,12 +333,12 @@ public class OneFragment extends Fragment {
 
     private void showCustomDialog(String messagetxt) {
         ViewGroup viewGroup = rootView.findViewById(android.R.id.content);
-        View dialogView = LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.my_dialog, viewGroup, false);
+        View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.my_dialog, viewGroup, false);
         TextView tvDialogText = (TextView) dialogView.findViewById(R.id.tvDialogText);
         tvDialogText.setText(messagetxt);
         Button buttonOk = (Button) dialogView.findViewById(R.id.buttonOk);
         //finally creating the alert dialog and displaying it
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(dialogView);
         final AlertDialog alertDialog = builder.create();
         alertDialog.show();
@@ -360,7 +360,7 @@ public class OneFragment extends Fragment {
                     "&Password=" +
                     URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8");
             mProgressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
-            new WebService(getLifecycleActivity(), FEED_URL, new OnTaskDoneListener() {
+            new WebService(getActivity(), FEED_URL, new OnTaskDoneListener() {
                 @Override
                 public void onTaskDone(String responseData) {
 
@@ -368,11 +368,11 @@ public class OneFragment extends Fragment {
                     parseResult(responseData);
                     if (a == 1) {
                         linearLayout.setVisibility(View.VISIBLE);
-                        ArrayAdapter<String> spinnerArrayAdapter1 = new ArrayAdapter<String>(getLifecycleActivity(), android.R.layout.simple_spinner_item, worldlist); //selected item will look like a spinner set from XML
+                        ArrayAdapter<String> spinnerArrayAdapter1 = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, worldlist); //selected item will look like a spinner set from XML
                         spinnerArrayAdapter1.setDropDownViewResource(R.layout.simple_dialog);
                         spBanks.setAdapter(spinnerArrayAdapter1);
                     } else {
-                        Toast.makeText(getLifecycleActivity(), responseData,
+                        Toast.makeText(getActivity(), responseData,
                                 Toast.LENGTH_SHORT).show();
                     }
                     mProgressBar.setVisibility(View.GONE);
@@ -434,7 +434,7 @@ public class OneFragment extends Fragment {
                         }
                     }
                 } else {
-                    Toast.makeText(getLifecycleActivity(), "No record(s) found", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "No record(s) found", Toast.LENGTH_LONG).show();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

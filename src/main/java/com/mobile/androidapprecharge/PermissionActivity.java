@@ -13,10 +13,10 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-public class PermissionActivity extends e_2 {
+public class PermissionActivity extends AppCompatActivity {
     private static final int REQUEST_PERMISSIONS = 123;
     ConstraintLayout nextBtn;
     private Dialog alertDialogWarning;
@@ -82,7 +82,7 @@ public class PermissionActivity extends e_2 {
 
 
     private void requestPermission() {
-        androidx.core.app.a.q(this, new String[]{Manifest.permission.READ_CONTACTS},
+        androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS},
                 PERMISSION_REQUEST_CODE);
     }
 

@@ -8,9 +8,9 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class ReceiptScreen extends e_2 {
+public class ReceiptScreen extends AppCompatActivity {
     TextView tvCWAmount,tvBalance,tvMobileNo,tvDate,tvID;
     TextView tvName;
     Button bttnDone;
@@ -56,12 +56,12 @@ public class ReceiptScreen extends e_2 {
 
         LayoutInflater.from(this);
         //Removing title bar
-        androidx.appcompat.app.a actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.w(false);
-            actionBar.x(false);
-            actionBar.v(false);
-            actionBar.l();
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(false);
+            actionBar.hide();
         }
 
         // set text

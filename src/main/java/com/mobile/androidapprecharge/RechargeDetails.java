@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import com.squareup.picasso.Picasso;
@@ -24,7 +24,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public class RechargeDetails extends e_2 {
+public class RechargeDetails extends AppCompatActivity {
     ImageView imageop,screenShort;
     TextView opname,dateop,statusop,amountop,tvcashback,tvbalance2,tv_corporate_details,tv_mobile_number,tv_email;
     TextView tvOpref,tvTranNo,imgShare,tv_number;
@@ -37,9 +37,9 @@ public class RechargeDetails extends e_2 {
         overridePendingTransition(R.anim.right_move,R.anim.move_left);
         SharedPrefs=getSharedPreferences("MyPrefs",MODE_PRIVATE);
         RechargeDetails.this.setTitle("Recharge Details");
-        androidx.appcompat.app.a actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         final LinearLayout parent=(LinearLayout)findViewById(R.id.parent);
@@ -134,7 +134,7 @@ public class RechargeDetails extends e_2 {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Uri myImageFileUri = FileProvider.e(RechargeDetails.this, getApplicationContext().getPackageName() + ".provider", file);
+        Uri myImageFileUri = FileProvider.getUriForFile(RechargeDetails.this, getApplicationContext().getPackageName() + ".provider", file);
         Intent myIntent = new Intent(Intent.ACTION_SEND);
         myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         myIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

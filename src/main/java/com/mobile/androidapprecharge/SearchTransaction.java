@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
@@ -31,7 +31,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class SearchTransaction extends e_2 {
+public class SearchTransaction extends AppCompatActivity {
     EditText etSearch;
     ImageView bttnSearch;
     Intent intent;
@@ -48,11 +48,11 @@ public class SearchTransaction extends e_2 {
         overridePendingTransition(R.anim.right_move,R.anim.move_left);
 
         SharedPrefs = getSharedPreferences("MyPrefs",MODE_PRIVATE);
-        androidx.appcompat.app.a actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
         final TextView mTitleTextView = (TextView) findViewById(R.id.title_text);
         ImageView imagBack =(ImageView)findViewById(R.id.imgBack);
         mTitleTextView.setText("Search Transaction");

@@ -48,7 +48,7 @@ public class SecondFragment extends Fragment {
 
         super.onCreate(savedInstanceState);
         rootView = inflater.inflate(R.layout.fragment_two, container, false);
-        SharedPrefs =  (getLifecycleActivity()).getSharedPreferences("MyPrefs",Context.MODE_PRIVATE);
+        SharedPrefs =  (getActivity()).getSharedPreferences("MyPrefs",Context.MODE_PRIVATE);
         getsearch();
         return rootView;
     }
@@ -67,11 +67,11 @@ public class SecondFragment extends Fragment {
             mGridView= rootView.findViewById(R.id.gridView);
             mProgressBar = rootView.findViewById(R.id.progressBar);
             mGridData = new ArrayList<>();
-            mGridAdapter = new GridViewAdapter6 (getLifecycleActivity(), R.layout.grid_item_layout6, mGridData,getLifecycleActivity());
+            mGridAdapter = new GridViewAdapter6 (getActivity(), R.layout.grid_item_layout6, mGridData,getActivity());
 
             mGridView.setAdapter(mGridAdapter);
 
-            new WebService(getLifecycleActivity(), URL_FEED, new OnTaskDoneListener() {
+            new WebService(getActivity(), URL_FEED, new OnTaskDoneListener() {
                 @Override
                 public void onTaskDone(String responseData) {
                     Integer status=0;
@@ -80,7 +80,7 @@ public class SecondFragment extends Fragment {
                     if (status==1) {
                         mGridAdapter.setGridData(mGridData);
                     } else {
-                        Toast.makeText(getLifecycleActivity(), responseData, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), responseData, Toast.LENGTH_SHORT).show();
                     }
                     mProgressBar.setVisibility(View.GONE);
                 }
@@ -134,7 +134,7 @@ public class SecondFragment extends Fragment {
                 }
             }
             else{
-                Toast.makeText(getLifecycleActivity(), "No record(s) found",Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "No record(s) found",Toast.LENGTH_LONG).show();
             }
         } catch (Exception ex) {
             try {

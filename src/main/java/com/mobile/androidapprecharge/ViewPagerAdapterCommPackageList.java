@@ -39,7 +39,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class ViewPagerAdapterCommPackageList extends RecyclerView.h_2<ViewPagerAdapterCommPackageList.ViewHolder> {
+public class ViewPagerAdapterCommPackageList extends RecyclerView.Adapter<ViewPagerAdapterCommPackageList.ViewHolder> {
     public ArrayList<GridItem> android1;
     private Context context;
     private RecyclerViewClickListener mListener;
@@ -62,7 +62,7 @@ public class ViewPagerAdapterCommPackageList extends RecyclerView.h_2<ViewPagerA
 
     }
 
-    public class ViewHolder extends RecyclerView.e0 implements View.OnClickListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         TextView tv_package,tv_usertype;
         LinearLayout ll_Edit, ll_Delete;
