@@ -39,7 +39,7 @@ public class GridViewAdapter8 extends ArrayAdapter<GridItem8> {
     CustomProgress customProgress;
     SharedPreferences SharedPrefs;
     Activity activity;
-    Beneficiaries activity2;
+    Dmr2 activity2;
     String responseMobile = "";
     String accountno = "";
     String ifsc = "";
@@ -49,7 +49,7 @@ public class GridViewAdapter8 extends ArrayAdapter<GridItem8> {
     String name = "";
     String mobile = "";
 
-    public GridViewAdapter8(Context mContext, int layoutResourceId, ArrayList<GridItem8> mGridData,Activity activity,Beneficiaries activity2) {
+    public GridViewAdapter8(Context mContext, int layoutResourceId, ArrayList<GridItem8> mGridData,Activity activity,Dmr2 activity2) {
         super(mContext, layoutResourceId, mGridData);
         this.layoutResourceId = layoutResourceId;
         this.mContext = mContext;

@@ -1,0 +1,17 @@
+package com.mobile.androidapprecharge;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class Dmr2 extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_dmr2);
+    }
+
+    public void parseResult(String result) {
+    }
+}
