@@ -43,6 +43,8 @@ public class Server {
     public static class Req {
         public final Map<String, String> p = new HashMap<>();
         public Map<String, String> user;
+        /** The server's root as the app reached it, e.g. http://127.0.0.1:8088/ */
+        public String base = "";
 
         public String p(String key) {
             String v = p.get(key);
@@ -118,6 +120,7 @@ public class Server {
                 type = "text/html; charset=utf-8";
             } else {
                 Req r = new Req();
+                r.base = "http://" + x.getRequestHeaders().getFirst("Host") + "/";
                 parse(x.getRequestURI().getRawQuery(), r, false);
                 if ("POST".equals(x.getRequestMethod())) {
                     parse(new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), r, true);
@@ -217,6 +220,19 @@ public class Server {
         for (int i = 0; i + 1 < kv.length; i += 2) r.put(kv[i], kv[i + 1]);
         rows(table).add(r);
         return r;
+    }
+
+    /**
+     * Moves an amount (positive credits, negative debits) in one wallet of a user ("Balance",
+     * "Balance2" or "Balance3") and writes the ledger row the account reports read.
+     */
+    public double move(Map<String, String> u, String wallet, double amount, String type, String other) {
+        double b = num(u.get(wallet)) + amount;
+        u.put(wallet, money(b));
+        add("ledger", "UserName", u.get("UserName"), "Wallet", wallet, "TransactionType", type,
+                "Debit", money(Math.max(-amount, 0)), "Credit", money(Math.max(amount, 0)),
+                "Balance", money(b), "Date", now(), "User", other);
+        return b;
     }
 
     public Map<String, String> settings() {
