@@ -1,0 +1,18 @@
+/*
+ * Stand-in for a small screen-transition helper: a(context, name) plays the named transition with
+ * the framework's own slide and fade animations.
+ */
+package g.a.a;
+
+import android.app.Activity;
+import android.content.Context;
+
+public class a {
+    public static void a(Context context, String animation) {
+        if ("left-to-right".equals(animation)) {
+            ((Activity) context).overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        } else {
+            ((Activity) context).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        }
+    }
+}
