@@ -282,7 +282,7 @@ public class SignIn extends AppCompatActivity {
         appUpdateManager = AppUpdateManagerFactory.create(this);
 
         // Returns a task that you use to check for an update.
-        com.google.android.play.core.tasks.Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
+        com.google.android.gms.tasks.Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
 
         // Create a listener to track request state updates.
         installStateUpdatedListener = new InstallStateUpdatedListener() {
