@@ -1,0 +1,107 @@
+package com.mobile.androidapprecharge;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+
+/**
+ * Search-transaction rows for users other than the administrator: as GridViewAdapterSearchTran,
+ * without the API name.
+ */
+public class GridViewAdapter2 extends ArrayAdapter<GridItem2> {
+    private int layoutResourceId;
+    private Context mContext;
+    private ArrayList<GridItem2> mGridData = new ArrayList<GridItem2>();
+
+    public GridViewAdapter2(Context mContext, int layoutResourceId, ArrayList<GridItem2> mGridData) {
+        super(mContext, layoutResourceId, mGridData);
+        this.layoutResourceId = layoutResourceId;
+        this.mContext = mContext;
+        this.mGridData = mGridData;
+    }
+
+    /**
+     * Updates grid data and refresh grid items.
+     */
+    public void setGridData(ArrayList<GridItem2> mGridData) {
+        this.mGridData = mGridData;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View row = convertView;
+        final ViewHolder holder;
+        if (row == null) {
+            LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
+            row = inflater.inflate(layoutResourceId, parent, false);
+            holder = new ViewHolder();
+            holder.grid_item_title1 = (TextView) row.findViewById(R.id.grid_item_title1);
+            holder.grid_item_number = (TextView) row.findViewById(R.id.grid_item_number);
+            holder.tvCost = (TextView) row.findViewById(R.id.tvCost);
+            holder.tvOperator = (TextView) row.findViewById(R.id.tvOperator);
+            holder.tvComm = (TextView) row.findViewById(R.id.tvComm);
+            holder.tvDate = (TextView) row.findViewById(R.id.tvDate);
+            holder.ll_view = (LinearLayout) row.findViewById(R.id.ll_view);
+            holder.grid_item_image = (ImageView) row.findViewById(R.id.grid_item_image);
+            holder.imgShare = (ImageView) row.findViewById(R.id.imgShare);
+            row.setTag(holder);
+        } else {
+            holder = (ViewHolder) row.getTag();
+        }
+
+        final GridItem2 item = mGridData.get(position);
+        holder.grid_item_title1.setText(Html.fromHtml(""+item.getOpname()+" ["+item.getServicetype()+"]"));
+        holder.grid_item_number.setText(Html.fromHtml(""+item.getNumber()));
+        holder.tvCost.setText(Html.fromHtml("₹ "+item.getCost()));
+        holder.tvOperator.setText(Html.fromHtml("OprId "+item.getOperatorid()));
+        holder.tvComm.setText(Html.fromHtml("Comm ₹"+item.getCommamt()));
+        holder.tvDate.setText(Html.fromHtml(""+item.getRechargedate()));
+        if (item.getStatus().equalsIgnoreCase("Success")) {
+            holder.ll_view.setBackgroundColor(mContext.getResources().getColor(R.color.jade));
+        } else if (item.getStatus().equalsIgnoreCase("Failure")) {
+            holder.ll_view.setBackgroundColor(mContext.getResources().getColor(R.color.red_non_refundable_color));
+        } else if (item.getStatus().equalsIgnoreCase("reverse")
+                || item.getStatus().equalsIgnoreCase("refund")) {
+            holder.ll_view.setBackgroundColor(mContext.getResources().getColor(R.color.reverse));
+        } else {
+            holder.ll_view.setBackgroundColor(mContext.getResources().getColor(R.color.pending));
+        }
+        Picasso.get()
+                .load(item.getImage())
+                .placeholder(R.drawable.progress_animation)
+                .error(R.drawable.nopreview)
+                .into(holder.grid_item_image);
+
+        holder.imgShare.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent myIntent = new Intent(Intent.ACTION_SEND);
+                myIntent.setType("text/plain");
+                String shareBody = "Operator: "+item.getOpname()+" ("+item.getServicetype()+")\nNumber: "+item.getNumber()+"\nAmount: "+item.getAmount()+"\nOperatorId: "+item.getOperatorid()+"\nDate: "+item.getRechargedate();
+                myIntent.putExtra(Intent.EXTRA_SUBJECT, "Recharge details for RechargeId: "+item.getRechargeid());
+                myIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+                mContext.startActivity(myIntent);
+            }
+        });
+        return row;
+    }
+
+    static class ViewHolder {
+        TextView grid_item_title1, grid_item_number, tvCost, tvOperator, tvComm, tvDate;
+        ImageView grid_item_image, imgShare;
+        LinearLayout ll_view;
+    }
+}
