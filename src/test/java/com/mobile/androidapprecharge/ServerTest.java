@@ -11,6 +11,7 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -19,6 +20,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import com.squareup.picasso.PicassoProvider;
 
 import server.Server;
 
@@ -41,6 +44,8 @@ public abstract class ServerTest {
         }
         System.setProperty("firestore.settings", f.getPath());
         app = RuntimeEnvironment.getApplication();
+        // Robolectric creates no content providers; Picasso gets its context from its own.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         app.getSharedPreferences("MyPrefsUrl", Context.MODE_PRIVATE).edit()
                 .putString("Url", base + "mobile4/").putString("Url3", base + "billpay/")
                 .putString("Url4", "https://wa.me/").putString("Agree", "yes").commit();
