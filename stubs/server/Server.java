@@ -72,6 +72,15 @@ public class Server {
             }
         }
         Account.register(this);
+        Profile.register(this);
+        Recharge.register(this);
+        Bills.register(this);
+        Reports.register(this);
+        Dmt.register(this);
+        Payout.register(this);
+        Wallet.register(this);
+        Aeps.register(this);
+        Admin.register(this);
     }
 
     /** Registers an endpoint that checks UserName and Password first. */
@@ -233,6 +242,28 @@ public class Server {
                 "Debit", money(Math.max(-amount, 0)), "Credit", money(Math.max(amount, 0)),
                 "Balance", money(b), "Date", now(), "User", other);
         return b;
+    }
+
+    /**
+     * Records a transaction of a user for the reports: pass Service, Operator, Number, Amount,
+     * Cost, CommAmt, ClosingBal, Status and whatever else the service keeps, as pairs.
+     */
+    public Map<String, String> txn(Map<String, String> u, String... kv) {
+        Map<String, String> t = add("txn", "UserName", u.get("UserName"), "Date", now(), "Dispute", "",
+                "OperatorRef", "OP" + (100000 + random.nextInt(900000)));
+        for (int i = 0; i + 1 < kv.length; i += 2) t.put(kv[i], kv[i + 1]);
+        return t;
+    }
+
+    /** The commission a user's package gives on an amount for an operator row (0 when none is set). */
+    public double commission(Map<String, String> u, Map<String, String> operator, double amount) {
+        for (Map<String, String> c : where("comm", "PackageId", u.getOrDefault("PackageId", ""))) {
+            if (c.get("OperatorId").equals(operator.get("Id"))) {
+                double v = num(c.get("setper"));
+                return "Rs".equalsIgnoreCase(c.get("Chargetype")) ? v : amount * v / 100;
+            }
+        }
+        return 0;
     }
 
     public Map<String, String> settings() {

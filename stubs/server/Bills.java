@@ -1,0 +1,7 @@
+/* Server replacement (see Server.java). */
+package server;
+
+class Bills {
+    static void register(Server s) {
+    }
+}

@@ -1,0 +1,7 @@
+/* Server replacement (see Server.java). */
+package server;
+
+class Reports {
+    static void register(Server s) {
+    }
+}
