@@ -1,14 +1,11 @@
 package com.mobile.androidapprecharge;
 
-import android.os.Bundle;
-
-import androidx.appcompat.app.AppCompatActivity;
-
-public class ChangePin extends AppCompatActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_change_pin);
+/** Changes the transaction PIN the recharges send: as ChangePwd, with OldPin and NewPin. */
+public class ChangePin extends ChangePwd {
+    public ChangePin() {
+        page = "changepin.aspx";
+        col = "Pin";
+        title = "Change PIN";
+        layout = R.layout.activity_change_pin;
     }
 }

@@ -1,14 +1,9 @@
 package com.mobile.androidapprecharge;
 
-import android.os.Bundle;
-
-import androidx.appcompat.app.AppCompatActivity;
-
-public class ForgotPin extends AppCompatActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_forgot_pin);
+/** Forgotten transaction PIN: as Forgot, the server sets a new PIN and sends it to the registered mobile. */
+public class ForgotPin extends Forgot {
+    public ForgotPin() {
+        page = "forgotpin.aspx";
+        title = "Forgot PIN";
     }
 }
