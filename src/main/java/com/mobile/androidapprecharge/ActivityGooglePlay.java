@@ -2,13 +2,12 @@ package com.mobile.androidapprecharge;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
-
-public class ActivityGooglePlay extends AppCompatActivity {
+/** A Google Play recharge: the recharge screen for the Google Play operator, without plans. */
+public class ActivityGooglePlay extends Postpaid {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        getIntent().putExtra("rechargetype", "Google Play");
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_google_play);
     }
 }

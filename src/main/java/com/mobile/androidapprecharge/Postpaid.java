@@ -1,14 +1,10 @@
 package com.mobile.androidapprecharge;
 
-import android.os.Bundle;
-
-import androidx.appcompat.app.AppCompatActivity;
-
-public class Postpaid extends AppCompatActivity {
+/** A postpaid bill payment: the recharge screen without plans (extra rechargetype Postpaid). */
+public class Postpaid extends Prepaid {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_postpaid);
+    boolean hasPlans() {
+        return false;
     }
 }
