@@ -1,14 +1,36 @@
 package com.mobile.androidapprecharge;
 
-import android.os.Bundle;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
-import androidx.appcompat.app.AppCompatActivity;
+import java.util.ArrayList;
 
-public class Dmrhistory extends AppCompatActivity {
+/** The user's money transfers between two dates. */
+public class Dmrhistory extends Rechargehistory {
+    {
+        page = "dmrhistory.aspx";
+        title = "DMT History";
+        layout = R.layout.activity_dmrhistory;
+    }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_dmrhistory);
+    void show(NodeList rows) {
+        XMLParser p = new XMLParser();
+        ArrayList<GridItem9> list = new ArrayList<>();
+        for (int i = 0; i < rows.getLength(); i++) {
+            Element e = (Element) rows.item(i);
+            GridItem9 item = new GridItem9();
+            item.setName(p.getValue(e, "Name"));
+            item.setBank(p.getValue(e, "Bank"));
+            item.setIfsc(p.getValue(e, "Ifsc"));
+            item.setAccount(p.getValue(e, "Account"));
+            item.setStatus(p.getValue(e, "Status"));
+            item.setDate(p.getValue(e, "Date"));
+            item.setTransId(p.getValue(e, "TransId"));
+            item.setAmount(p.getValue(e, "Amount"));
+            item.setBalance(p.getValue(e, "ClosingBal"));
+            list.add(item);
+        }
+        mGridView.setAdapter(new GridViewAdapter9(this, R.layout.grid_item_layout9, list, this));
     }
 }

@@ -1,14 +1,22 @@
 package com.mobile.androidapprecharge;
 
-import android.os.Bundle;
+import org.w3c.dom.NodeList;
 
-import androidx.appcompat.app.AppCompatActivity;
+import java.util.ArrayList;
 
-public class DownlineReport extends AppCompatActivity {
+/** Transactions of the users below the signed-in one, between two dates. */
+public class DownlineReport extends Rechargehistory {
+    {
+        page = "downlinereport.aspx";
+        title = "Downline Transactions";
+        layout = R.layout.activity_downline_report;
+    }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_downline_report);
+    void show(NodeList rows) {
+        ArrayList<GridItem2> list = items(rows);
+        // The row's extra label (the API on the search screen) names the user here.
+        for (GridItem2 item : list) item.setAPI(item.getUser());
+        mGridView.setAdapter(new GridViewAdapterSearchTran(this, R.layout.grid_item_layout_search_txn, list));
     }
 }
