@@ -401,7 +401,7 @@ public class Activityaddremitter extends AppCompatActivity {
 		                    String totallimit = getValue("totallimit", rechargesElement);
 		                    
 		    			          SharedPreferences.Editor editor = SharedPrefs.edit();
-		    			          editor.putString("senderid", senderid);
+		    			          editor.putString("senderid", id);
 		    			          editor.putString("data", responseMobile);
 		    			          editor.putString("sendermobile", mobile);
 		    			          editor.putString("sendername", etName.getText().toString());
