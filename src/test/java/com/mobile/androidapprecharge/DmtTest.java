@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 public class DmtTest extends ServerTest {
@@ -86,7 +87,8 @@ public class DmtTest extends ServerTest {
         waitUntil(() -> "1492.00".equals(prefs().getString("Balance2", null)));
         assertEquals("1492.00", user("ret1").get("Balance2"));
         assertEquals("24500.00", server.row("sender", "Id", "1").get("ConsumedLimit"));
-        Map<String, String> t = server.row("txn", "Service", "Money Transfer");
+        List<Map<String, String>> all = server.where("txn", "Service", "Money Transfer");
+        Map<String, String> t = all.get(all.size() - 1);
         assertEquals("500.00", t.get("Amount"));
         assertEquals("Ramesh Kumar", t.get("Name"));
         assertEquals("IMPS", t.get("Operator"));
@@ -97,6 +99,7 @@ public class DmtTest extends ServerTest {
     @Test
     public void transferAboveTheLimitOrTheBalanceIsRefused() {
         signIn("ret1");
+        int before = server.rows("txn").size();
         Dmr2 d = dmr2("9811111111");
         transfer(d, "1500");
         waitUntil(() -> "Amount is above the sender's remaining limit of 1000.00".equals(dialogText()));
@@ -105,7 +108,7 @@ public class DmtTest extends ServerTest {
         waitUntil(() -> "Insufficient balance".equals(dialogText()));
         assertEquals("100.00", user("ret1").get("Balance2"));
         assertEquals("24000.00", server.row("sender", "Id", "1").get("ConsumedLimit"));
-        assertNull(server.row("txn", "Service", "Money Transfer"));
+        assertEquals(before, server.rows("txn").size());
     }
 
     @Test

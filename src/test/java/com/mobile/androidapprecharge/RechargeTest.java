@@ -1,7 +1,6 @@
 package com.mobile.androidapprecharge;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,6 +162,7 @@ public class RechargeTest extends ServerTest {
     @Test
     public void emptyOrZeroLeadingEntriesAreRefusedBeforeAnyRequest() {
         signIn("ret2");
+        int before = txns("ret2").size();
         Prepaid s = open(Prepaid.class, "Prepaid");
         fill(s, 0, "9844444444", "100");
         assertEquals("Please select operator", dialogText());
@@ -172,11 +172,12 @@ public class RechargeTest extends ServerTest {
         assertEquals("Please enter amount", dialogText());
         fill(s, 1, "9844444444", "050");
         assertEquals("Please enter valid amount", dialogText());
-        assertTrue(txns("ret2").isEmpty());
+        assertEquals(before, txns("ret2").size());
     }
 
     @Test
     public void wrongPinAndAmountsAboveTheBalanceChangeNothing() {
+        int before = server.rows("txn").size() + server.rows("ledger").size();
         signIn("ret1");
         Prepaid p = open(Prepaid.class, "Prepaid");
         fill(p, 2, "9855555555", "100");
@@ -189,7 +190,6 @@ public class RechargeTest extends ServerTest {
         assertEquals("Insufficient balance", confirm(null));
         assertEquals("300.00", user("ret2").get("Balance"));
         assertEquals("300.00", prefs().getString("Balance", null));
-        assertTrue(txns("ret1").isEmpty() && txns("ret2").isEmpty());
-        assertNull(server.row("ledger", "UserName", "ret2"));
+        assertEquals(before, server.rows("txn").size() + server.rows("ledger").size());
     }
 }
