@@ -1,14 +1,8 @@
 package com.mobile.androidapprecharge;
 
-import android.os.Bundle;
-
-import androidx.appcompat.app.AppCompatActivity;
-
-public class RetailerList extends AppCompatActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_retailer_list);
+/** The retailers below the current user (DistributorList's screen for another user type). */
+public class RetailerList extends DistributorList {
+    {
+        usertype = "Retailer";
     }
 }

@@ -1,14 +1,5 @@
 package com.mobile.androidapprecharge;
 
-import android.os.Bundle;
-
-import androidx.appcompat.app.AppCompatActivity;
-
-public class WebViewActivity2 extends AppCompatActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_web_view_activity2);
-    }
+/** The payment page of ActivityAddmoney's second gateway (extra "url"), shown as WebViewActivity shows it. */
+public class WebViewActivity2 extends WebViewActivity {
 }
