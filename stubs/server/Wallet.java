@@ -66,8 +66,8 @@ class Wallet {
             double amount = Server.num(q.get("Amount"));
             String wallet = q.get("Balancetype").equals("DMR") ? "Balance2" : "Balance";
             if (Server.num(r.user.get(wallet)) < amount) return Server.data("Failure", "Insufficient balance");
-            s.move(r.user, wallet, -amount, "Fund Transfer", u.get("UserName"));
-            s.move(u, wallet, amount, "Fund Received", me);
+            s.move(r.user, wallet, -amount, "Balance Transfer", u.get("UserName"));
+            s.move(u, wallet, amount, "Add Balance", me);
             q.put("Approved", "Approved");
             return Server.data("Success", "Request approved, Rs " + q.get("Amount") + " credited to " + u.get("Name"));
         });
@@ -89,7 +89,7 @@ class Wallet {
             if (u == null) return Server.data("Failure", "Please select user");
             if (!credit && !r.p("type").equals("Debit")) return Server.data("Failure", "Invalid type");
             if (amount <= 0) return Server.data("Failure", "Please enter a valid amount");
-            if ("yes".equalsIgnoreCase(r.user.get("PINStatus")) && !r.p("Pin").equals(r.user.get("Pin"))) {
+            if ("on".equalsIgnoreCase(r.user.get("PINStatus")) && !r.p("Pin").equals(r.user.get("Pin"))) {
                 return Server.data("Failure", "Invalid PIN");
             }
             String wallet = r.p("wallet").equals("DMR") ? "Balance2" : "Balance";
@@ -97,9 +97,10 @@ class Wallet {
             if (Server.num(from.get(wallet)) < amount) {
                 return Server.data("Failure", credit ? "Insufficient balance" : "Insufficient balance in " + u.get("Name") + "'s wallet");
             }
-            s.move(from, wallet, -amount, "Fund Transfer", to.get("UserName"));
+            // The caller's side counts as a balance transfer and the downline's as added balance.
+            s.move(from, wallet, -amount, credit ? "Balance Transfer" : "Add Balance", to.get("UserName"));
             s.rows("ledger").get(s.rows("ledger").size() - 1).put("Remarks", r.p("remarks"));
-            s.move(to, wallet, amount, "Fund Received", from.get("UserName"));
+            s.move(to, wallet, amount, credit ? "Add Balance" : "Balance Transfer", from.get("UserName"));
             s.rows("ledger").get(s.rows("ledger").size() - 1).put("Remarks", r.p("remarks"));
             return Server.data("Success", "Rs " + Server.money(amount) + (credit ? " credited to " : " debited from ") + u.get("Name"),
                     "balance", r.user.get("Balance"), "balance2", r.user.get("Balance2"));

@@ -67,7 +67,7 @@ public class CreditBalance extends AppCompatActivity {
                 } else if (etAmount.getText().toString().equals("")) {
                     etAmount.requestFocus();
                     showCustomDialog("Please enter amount");
-                } else if ("yes".equalsIgnoreCase(SharedPrefs.getString("pinsecurity", null))) {
+                } else if ("on".equalsIgnoreCase(SharedPrefs.getString("pinsecurity", null))) {
                     View dialogView = getLayoutInflater().inflate(R.layout.input_dailog2, null);
                     final EditText etRemarks2 = dialogView.findViewById(R.id.etRemarks2);
                     dialog1 = new AlertDialog.Builder(CreditBalance.this).setCancelable(false).setView(dialogView).create();

@@ -124,8 +124,8 @@ public class WalletTest extends ServerTest {
         waitUntil(() -> "Request approved, Rs 1500.00 credited to Ravi Retailer".equals(dialogText()));
         assertEquals("6500.00", user("ret1").get("Balance"));
         assertEquals("18500.00", user("dist1").get("Balance"));
-        assertEquals("Fund Received 1500.00", lastLedger("ret1").get("TransactionType") + " " + lastLedger("ret1").get("Credit"));
-        assertEquals("Fund Transfer 1500.00", lastLedger("dist1").get("TransactionType") + " " + lastLedger("dist1").get("Debit"));
+        assertEquals("Add Balance 1500.00", lastLedger("ret1").get("TransactionType") + " " + lastLedger("ret1").get("Credit"));
+        assertEquals("Balance Transfer 1500.00", lastLedger("dist1").get("TransactionType") + " " + lastLedger("dist1").get("Debit"));
         waitUntil(() -> text(lv.getAdapter().getView(1, null, lv), R.id.tvStatus).equals("Approved"));
 
         answer(row, AlertDialog.BUTTON_POSITIVE); // the same request again, from the old row
@@ -171,7 +171,7 @@ public class WalletTest extends ServerTest {
         assertEquals("21000.00", user("dist1").get("Balance"));
         assertEquals("99000.00", user("admin").get("Balance"));
         assertEquals("99000.00", prefs().getString("Balance", null));
-        assertEquals("Fund Received Float", lastLedger("dist1").get("TransactionType") + " " + lastLedger("dist1").get("Remarks"));
+        assertEquals("Add Balance Float", lastLedger("dist1").get("TransactionType") + " " + lastLedger("dist1").get("Remarks"));
     }
 
     @Test
