@@ -20,6 +20,16 @@ class Account {
             if (json.charAt(json.length() - 1) == ',') json.setLength(json.length() - 1);
             return Server.data("Success", json.append("]}").toString());
         });
+        // Forgotten app PIN: without OTP a code is made for the user; with it the code is checked.
+        s.on("apppinotp.aspx", r -> {
+            if (r.p("OTP").isEmpty()) {
+                r.user.put("Otp", s.otp());
+                return Server.data("Success", "OTP sent to your registered mobile number");
+            }
+            if (!r.p("OTP").equals(r.user.get("Otp"))) return Server.data("Failure", "Invalid OTP");
+            r.user.remove("Otp");
+            return Server.data("Success", "OTP verified");
+        });
     }
 
     /** The user types an account of this type may create and price, from the top down. */
@@ -69,7 +79,7 @@ class Account {
                 "MinUser", set.get("MinUser"), "MaxUser", set.get("MaxUser"),
                 "EnableGateway", "no", "EnableGateway2", "no", "EnableGateway3", "no", "PINStatus", u.get("PINStatus"),
                 "KycStatus", "Accepted".equals(u.get("KycStatus")) ? "yes" : "no", "whatsapp", set.get("whatsapp"),
-                "wallettype", "0", "shopping", "no", "AePSOnboarding", u.get("AePSOnboarding"), "fType", "2",
+                "wallettype", set.get("wallettype"), "shopping", "no", "AePSOnboarding", u.get("AePSOnboarding"), "fType", "2",
                 "amobile", set.get("amobile"), "aaddress", set.get("aaddress"), "aemail", set.get("aemail")));
         b.setLength(b.length() - "</data>".length());
         for (String img : set.get("slider").split(" ")) {

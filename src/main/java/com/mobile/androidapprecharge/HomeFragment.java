@@ -847,6 +847,7 @@ public class HomeFragment extends Fragment {
                     int code = 0;
 
                     parseResult2(responseData);
+                    if (!SharedPrefs.contains("Username")) return; // logged out: the prefs below are gone
                     code = 1;
                     if (code == 1) {
 
@@ -921,7 +922,7 @@ public class HomeFragment extends Fragment {
 
                         Intent i = new Intent(getActivity(), OtpClass.class);
                         i.putExtra("otp", otp);
-                        i.putExtra("responseMobile", result.getBytes());
+                        i.putExtra("responseMobile", result);
                         i.putExtra("Remember", SharedPrefs.getString("Remember", null));
                         i.putExtra("Username", SharedPrefs.getString("Username", null));
                         i.putExtra("Password", SharedPrefs.getString("Password", null));
