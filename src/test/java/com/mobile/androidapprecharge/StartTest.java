@@ -179,7 +179,7 @@ public class StartTest extends ServerTest {
         assertEquals("On", prefs().getString("Remember", ""));
         assertEquals("5000.00", prefs().getString("Balance", ""));
         assertEquals("Retailer", prefs().getString("Usertype", ""));
-        assertEquals("yes", prefs().getString("pinsecurity", ""));
+        assertEquals("on", prefs().getString("pinsecurity", ""));
     }
 
     @Test
@@ -221,7 +221,7 @@ public class StartTest extends ServerTest {
         assertEquals("otpuser", prefs().getString("Username", ""));
         assertEquals("On", prefs().getString("Remember", ""));
         assertEquals("1000.00", prefs().getString("Balance", ""));
-        assertEquals("yes", prefs().getString("pinsecurity", ""));
+        assertEquals("on", prefs().getString("pinsecurity", ""));
     }
 
     @Test
