@@ -197,8 +197,8 @@ public class PayoutTest extends ServerTest {
         ActivityBankdetails d = start(ActivityBankdetails.class, new Intent(app, ActivityBankdetails.class).putExtra("rechargetype", "DTH"));
         GridView g = d.findViewById(R.id.gridView);
         waitUntil(() -> g.getAdapter() != null);
-        assertEquals(2, g.getAdapter().getCount());
-        View row = g.getAdapter().getView(1, null, g);
+        assertEquals(3, g.getAdapter().getCount());
+        View row = g.getAdapter().getView(2, null, g);
         assertEquals("HDFC Bank", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
         assertEquals("50200099887766", ((TextView) row.findViewById(R.id.tvAccountNo)).getText().toString());
         assertEquals("Saving", ((TextView) row.findViewById(R.id.tvAccountType)).getText().toString());
