@@ -186,7 +186,7 @@ public class AadhaarATMICICI extends AppCompatActivity {
                                             if (!balance.equalsIgnoreCase("")) {
                                                 SharedPreferences.Editor myEdit = SharedPrefs.edit();
                                                 myEdit.putString("Balance", balance);
-                                                myEdit.putString("aepsbalance", aepsbalance);
+                                                myEdit.putString("Balance3", aepsbalance);
                                                 myEdit.commit();
                                             }
                                             Date dt = new Date();
@@ -303,7 +303,7 @@ public class AadhaarATMICICI extends AppCompatActivity {
         }
 
         customProgress = CustomProgress.getInstance();
-        if (SharedPrefs.getString("AePSOnboarding", null).equalsIgnoreCase("false")) {
+        if (SharedPrefs.getString("AePSOnboarding", null).equalsIgnoreCase("no")) {
             Intent intent = new Intent(getApplicationContext(), ActivityAepsOnboarding.class);
             startActivity(intent);
             finish();
