@@ -71,7 +71,7 @@ class Aeps {
     /** Cash withdrawal (WAP), balance enquiry (BAP) or mini statement (SAP) on a customer's Aadhaar-linked account. */
     static String pay(Server s, Server.Req r) {
         Map<String, String> u = r.user;
-        if (!"yes".equals(u.get("AePSOnboarding"))) return Server.data("Failure", "Complete AePS onboarding first");
+        if (!"true".equals(u.get("AePSOnboarding"))) return Server.data("Failure", "Complete AePS onboarding first");
         if (!r.p("aadhaarno").matches("\\d{12}")) return Server.data("Failure", "Invalid Aadhaar number");
         if (!r.p("piddata").matches("[A-Za-z0-9+/=]+") || r.p("SKey").isEmpty() || r.p("hmac").isEmpty()) {
             return Server.data("Failure", "Invalid biometric data");
@@ -138,7 +138,7 @@ class Aeps {
             return Server.data("Failure", "Onboarding request not found");
         }
         if (!o.get("Otp").equals(r.p("OTP"))) return Server.data("Failure", "Invalid OTP");
-        u.put("AePSOnboarding", "yes");
-        return Server.data("Success", "AePS onboarding completed", "AePSOnboarding", "yes");
+        u.put("AePSOnboarding", "true");
+        return Server.data("Success", "AePS onboarding completed", "AePSOnboarding", "true");
     }
 }

@@ -13,7 +13,7 @@ class Profile {
             s.add("user", "UserName", r.p("UserName"), "Password", r.p("Password"), "Pin", s.otp(), "Usertype", "Retailer",
                     "Name", r.p("Name"), "Mobile", r.p("Mobile"), "Email", r.p("Email"), "Address", r.p("Address"),
                     "Parent", "admin", "KycStatus", "None", "PINStatus", "no", "Balance", "0.00", "Balance2", "0.00",
-                    "Balance3", "0.00", "AePSOnboarding", "no", "PackageId", s.row("package", "Usertype", "Retailer").get("Id"));
+                    "Balance3", "0.00", "AePSOnboarding", "false", "PackageId", s.row("package", "Usertype", "Retailer").get("Id"));
             return Server.data("Success", "Registration successful. You can login now; your transaction PIN has been sent to your mobile number.");
         });
         // Without Name it only reads the profile; with Name it saves name, email and address.

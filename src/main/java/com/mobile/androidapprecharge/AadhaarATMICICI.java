@@ -303,7 +303,7 @@ public class AadhaarATMICICI extends AppCompatActivity {
         }
 
         customProgress = CustomProgress.getInstance();
-        if (SharedPrefs.getString("AePSOnboarding", null).equalsIgnoreCase("no")) {
+        if (SharedPrefs.getString("AePSOnboarding", null).equalsIgnoreCase("false")) {
             Intent intent = new Intent(getApplicationContext(), ActivityAepsOnboarding.class);
             startActivity(intent);
             finish();

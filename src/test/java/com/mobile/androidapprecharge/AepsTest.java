@@ -150,8 +150,8 @@ public class AepsTest extends ServerTest {
         type(a, R.id.etOTP, server.row("aepsonboarding", "UserName", "ret2").get("Otp"));
         a.findViewById(R.id.bttnSubmit).performClick();
         waitUntil(() -> "AePS onboarding completed".equals(dialogText()));
-        assertEquals("yes", prefs().getString("AePSOnboarding", ""));
-        assertEquals("yes", user("ret2").get("AePSOnboarding"));
+        assertEquals("true", prefs().getString("AePSOnboarding", ""));
+        assertEquals("true", user("ret2").get("AePSOnboarding"));
     }
 
     private static void pickDate(Activity a, int field, int year, int month, int day) {
