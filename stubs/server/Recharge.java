@@ -86,7 +86,7 @@ class Recharge {
             if (amount <= 0) return fail("Invalid amount");
             if (amount > Server.num(u.get("Balance"))) return fail("Insufficient balance");
             double comm = s.commission(u, o, amount);
-            String api = "";
+            String api = Admin.api(s, o.get("API")); // the operator's own API unless the package names one
             for (Map<String, String> c : s.where("comm", "PackageId", u.getOrDefault("PackageId", ""))) {
                 Map<String, String> a = c.get("OperatorId").equals(o.get("Id")) ? s.row("api", "Id", c.get("api1")) : null;
                 if (a != null) api = a.get("API");
