@@ -460,7 +460,7 @@ public class LoanRepayment extends AppCompatActivity {
             etSubdivisioncode.setHint("Loan Payment Mode");
         }
 
-        else if(opcode.equals("JHAR")){
+        else if(opcode.equals("JHAR") || opcode.equals("TPL") || opcode.equalsIgnoreCase("MSEDC")){
             etSubdivisioncode.setHint("SubDivision Code");
             llSubdivision.setVisibility(View.VISIBLE);
         }
