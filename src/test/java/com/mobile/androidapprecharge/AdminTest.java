@@ -156,6 +156,7 @@ public class AdminTest extends ServerTest {
         ActivityCreateCommPackage a = open(ActivityCreateCommPackage.class);
         RecyclerView rv = a.findViewById(R.id.recyclerview);
         waitUntil(() -> rv.getAdapter() != null);
+        settle(); // the spinners' selections may load the rows again
         assertEquals(1, rv.getAdapter().getItemCount()); // only dist1's own
         row(rv, 0).findViewById(R.id.ll_Delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -201,6 +202,7 @@ public class AdminTest extends ServerTest {
         ActivitySetComm a = open(ActivitySetComm.class);
         RecyclerView rv = a.findViewById(R.id.recyclerview);
         waitUntil(() -> rv.getAdapter() != null);
+        settle(); // the spinners' selections may load the rows again
         assertEquals(1, rv.getAdapter().getItemCount()); // dist1 earns on Airtel only
         View r = row(rv, 0);
         assertEquals("Airtel Percentage 0.3 Your Profit : 0.20", String.join(" ", text(r, R.id.tv_opName),

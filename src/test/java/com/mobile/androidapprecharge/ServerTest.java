@@ -93,6 +93,12 @@ public abstract class ServerTest {
         }
     }
 
+    /** Runs the main looper half a second more, so replies to requests a screen repeats land too. */
+    protected void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
     /** The text of the my_dialog message the newest dialog shows, or null. */
     protected static String dialogText() {
         Dialog d = ShadowDialog.getLatestDialog();
