@@ -10,7 +10,6 @@ public class Dmrhistory extends Rechargehistory {
     {
         page = "dmrhistory.aspx";
         title = "DMT History";
-        layout = R.layout.activity_dmrhistory;
     }
 
     @Override

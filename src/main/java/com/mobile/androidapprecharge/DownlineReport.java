@@ -9,7 +9,6 @@ public class DownlineReport extends Rechargehistory {
     {
         page = "downlinereport.aspx";
         title = "Downline Transactions";
-        layout = R.layout.activity_downline_report;
     }
 
     @Override

@@ -28,7 +28,6 @@ import java.util.Locale;
  */
 public class Rechargehistory extends AppCompatActivity {
     String page = "rechargehistory.aspx", title = "Recharge History";
-    int layout = R.layout.activity_rechargehistory;
     EditText etFrom, etTo;
     GridView mGridView;
     ProgressBar mProgressBar;
@@ -36,7 +35,7 @@ public class Rechargehistory extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(layout);
+        setContentView(R.layout.activity_rechargehistory);
         overridePendingTransition(R.anim.right_move, R.anim.move_left);
         setTitle(title);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
