@@ -65,7 +65,7 @@ class Dmt {
             double charge = Server.num(slabs.get(slabs.size() - 1).get("charge1"));
             if (b == null) return Server.data("Failure", "Beneficiary not found");
             if (charge > Server.num(r.user.get("Balance2"))) return Server.data("Failure", "Insufficient balance");
-            s.move(r.user, "Balance2", -charge, "Beneficiary Verification", b.get("Account"));
+            s.move(r.user, "Balance2", -charge, "Surcharge", b.get("Account"));
             b.put("Verified", "yes");
             return Server.data("Success", "Beneficiary verified: " + b.get("Name") + ", A/c " + b.get("Account"));
         });
@@ -79,7 +79,8 @@ class Dmt {
             if (amt > left) return Server.data("Failure", "Amount is above the sender's remaining limit of " + Server.money(left));
             double cost = amt + charge(s, amt);
             if (cost > Server.num(r.user.get("Balance2"))) return Server.data("Failure", "Insufficient balance");
-            double bal = s.move(r.user, "Balance2", -cost, "Money Transfer", b.get("Account"));
+            double bal = s.move(r.user, "Balance2", -amt, "Recharge", b.get("Account"));
+            if (cost > amt) bal = s.move(r.user, "Balance2", amt - cost, "Surcharge", b.get("Account"));
             snd.put("ConsumedLimit", Server.money(used + amt));
             Map<String, String> t = s.txn(r.user, "Service", "Money Transfer", "Operator", r.p("mode"), "Number", b.get("Account"),
                     "Amount", Server.money(amt), "Cost", Server.money(cost), "CommAmt", "0.00", "ClosingBal", Server.money(bal),

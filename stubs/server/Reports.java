@@ -58,7 +58,8 @@ class Reports {
         });
         s.on("complainhistory.aspx", r -> {
             List<Map<String, String>> out = new ArrayList<>();
-            for (Map<String, String> c : s.where("complaint", "UserName", r.user.get("UserName"))) {
+            for (Map<String, String> c : s.rows("complaint")) {
+                if (!mine(r, c)) continue;
                 Map<String, String> row = new LinkedHashMap<>(c);
                 Map<String, String> t = s.row("txn", "Id", c.get("TxnId"));
                 if (t != null) for (String k : new String[]{"Operator", "Number", "Amount"}) row.put(k, t.get(k));

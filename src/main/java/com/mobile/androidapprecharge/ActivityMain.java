@@ -372,6 +372,11 @@ public class ActivityMain extends AppCompatActivity  implements NavigationView.O
         } else if (id == R.id.nav_changepin) {
             startActivity(new Intent(ActivityMain.this, ChangePin.class));
             return true;
+        } else if (id == R.id.nav_security_pin) {
+            Intent intent = new Intent(ActivityMain.this, ActivitySecurityPin.class);
+            intent.putExtra("Type", "Create");
+            startActivity(intent);
+            return true;
         } else if (id == R.id.nav_mobile_toll_free) {
             Intent inProfile = new Intent(ActivityMain.this, SelectOperatorTollfree.class);
             inProfile.putExtra("rechargetype", "Prepaid");

@@ -243,6 +243,7 @@ public class AepsTest extends ServerTest {
         }
         type(a, R.id.input_aadhaarnumber, "678901234567");
         type(a, R.id.input_pan, "ABCPR4567M");
+        assertEquals(View.GONE, a.findViewById(R.id.bttnSend).getVisibility()); // only the toolbar item submits
         shadowOf(a).clickMenuItem(R.id.mykycbutton);
         waitUntil(() -> "KYC submitted. It will be verified shortly.".equals(dialogText()));
         assertEquals("Pending", server.row("kyc", "UserName", "ret2").get("KycStatus"));

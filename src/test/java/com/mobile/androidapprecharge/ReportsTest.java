@@ -181,12 +181,37 @@ public class ReportsTest extends ServerTest {
         TextView name = a.findViewById(R.id.tvUsername);
         waitUntil(() -> name.getText().length() > 0);
         assertEquals("Ravi Retailer (9800000003)", name.getText().toString());
-        String[][] want = {{"bttnOpBal", "5000.00"}, {"bttnTotalRecharge", "199.00"}, {"bttnCommission", "4.98"},
+        shows(a, new String[][] {{"bttnOpBal", "5000.00"}, {"bttnTotalRecharge", "199.00"}, {"bttnCommission", "4.98"},
                 {"bttnCloBal", "4805.98"}, {"bttnOpBal2", "2000.00"}, {"bttnTotalRecharge2", "1000.00"},
-                {"bttnSurcharge2", "10.00"}, {"bttnCloBal2", "990.00"}, {"bttnAddBal", "0.00"}};
+                {"bttnSurcharge2", "10.00"}, {"bttnCloBal2", "990.00"}, {"bttnAddBal", "0.00"}});
+    }
+
+    @Test
+    public void dailyReportAddsUpADayOfMoneyTransfersAndAVerification() throws Exception {
+        signIn("ret1");
+        String[][] calls = {{"dmr.aspx", "Amount", "500"}, {"dmr.aspx", "Amount", "400"}, {"beneverify.aspx", "accountno", "30012345678"}};
+        for (String[] c : calls) {
+            Server.Req r = new Server.Req();
+            r.p.put("UserName", "ret1");
+            r.p.put("Password", "ret123");
+            r.p.put("mobile", "9811111111");
+            r.p.put("beneid", "1");
+            r.p.put("mode", "IMPS");
+            r.p.put(c[1], c[2]);
+            assertTrue(server.call(c[0], r).contains("Success"));
+        }
+        ActivityAcstmt a = Robolectric.buildActivity(ActivityAcstmt.class).setup().get();
+        TextView name = a.findViewById(R.id.tvUsername);
+        waitUntil(() -> name.getText().length() > 0);
+        // 2000 - 900 sent - 2 x 8 transfer charges - 3 verification charge
+        shows(a, new String[][] {{"bttnOpBal2", "2000.00"}, {"bttnTotalRecharge2", "900.00"},
+                {"bttnSurcharge2", "19.00"}, {"bttnCloBal2", "1081.00"}});
+    }
+
+    private static void shows(Activity a, String[][] want) {
         for (String[] w : want) {
             TextView v = a.findViewById(a.getResources().getIdentifier(w[0], "id", a.getPackageName()));
-            assertTrue(w[0], v.getText().toString().endsWith("\u20B9 " + w[1]));
+            assertTrue(w[0] + ": " + v.getText(), v.getText().toString().endsWith("\u20B9 " + w[1]));
         }
     }
 
@@ -204,6 +229,16 @@ public class ReportsTest extends ServerTest {
         signIn("ret2");
         Robolectric.buildActivity(ComplainHistory.class).setup();
         waitUntil(() -> "No data found".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void administratorsComplainListShowsEveryUsersComplaints() {
+        signIn("admin");
+        ComplainHistory a = Robolectric.buildActivity(ComplainHistory.class).setup().get();
+        AdapterView<?> lv = a.findViewById(R.id.lvComplain);
+        waitUntil(() -> lv.getAdapter() != null);
+        assertEquals(server.rows("complaint").size(), lv.getAdapter().getCount());
+        assertTrue(text(row(lv, 0), R.id.tvTitle).startsWith("Ref. Id 703  Tata Play"));
     }
 
     @Test

@@ -290,6 +290,21 @@ public class StartTest extends ServerTest {
         assertEquals("Edit", edit.getStringExtra("Type"));
     }
 
+    @Test
+    public void drawerCreatesTheAppPinThatTheNextLaunchAsksFor() {
+        ActivityMain a = main("ret1");
+        shadowOf(a).clearNextStartedActivities();
+        ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_security_pin, 0);
+        ActivitySecurityPin create = start(ActivitySecurityPin.class, next(a));
+        keys(create, "4826");
+        keys(start(ActivitySecurityPinConfirm.class, next(create)), "4826");
+        assertEquals("4826", prefs().getString("HomePin", ""));
+        ActivitySecurityPin login = start(ActivitySecurityPin.class, next(splash()));
+        assertEquals("Login", login.getIntent().getStringExtra("Type"));
+        keys(login, "4826");
+        assertEquals(ActivityMain.class.getName(), target(next(login)));
+    }
+
     // J7 drawer
 
     @Test
