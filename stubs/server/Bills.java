@@ -36,7 +36,6 @@ class Bills {
         }
         s.open("subdivision.aspx", r -> Server.list(s.rows("subdivision"), "Name", "Id"));
         s.open("billingunit.aspx", r -> Server.list(s.rows("billingunit"), "Name", "Value", "Id"));
-        // Its reader keeps only the last line of the body: the list goes on one line.
         s.on("getcity.aspx", r -> Server.list(s.rows("city"), "Subdivision", "Code", "Id"));
     }
 

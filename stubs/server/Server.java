@@ -131,8 +131,9 @@ public class Server {
                 Req r = new Req();
                 r.base = "http://" + x.getRequestHeaders().getFirst("Host") + "/";
                 parse(x.getRequestURI().getRawQuery(), r, false);
+                r.p.remove("Password"); // a password counts only from the form body, never from the URL
                 if ("POST".equals(x.getRequestMethod())) {
-                    parse(new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), r, true);
+                    parse(new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), r, FORMS.contains(name.toLowerCase()));
                 }
                 body = call(name, r).getBytes(StandardCharsets.UTF_8);
                 if (body.length > 0 && body[0] == '{') type = "application/json; charset=utf-8";
@@ -167,7 +168,9 @@ public class Server {
     }
 
     // The app URL-encodes UserName, Password and piddata itself before WebServicePost encodes the
-    // form again, so a form body carries those three encoded twice.
+    // form again, so the forms it posts carry those three encoded twice. Other calls post their
+    // query string as it stood, encoded once.
+    private static final java.util.Set<String> FORMS = java.util.Set.of("aepsinstantpay.aspx", "addkyc.aspx");
     private static void parse(String s, Req r, boolean form) throws Exception {
         if (s == null || s.isEmpty()) return;
         for (String pair : s.split("&")) {

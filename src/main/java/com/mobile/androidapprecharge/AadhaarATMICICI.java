@@ -627,7 +627,7 @@ public class AadhaarATMICICI extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 12) {
+        if (requestCode == 12 && data != null) { // no data when the capture is cancelled
             try {
                  thread = new Thread() {
                     @Override
@@ -830,7 +830,7 @@ public class AadhaarATMICICI extends AppCompatActivity {
     }
 
     private void mobile_recharge_device(String myurl) {
-        System.out.println(myurl);
+        System.out.println(myurl.split("\\?")[0]); // the query carries the password
         try {
             new WebService(this, myurl, new OnTaskDoneListener() {
                 @Override
@@ -867,7 +867,7 @@ public class AadhaarATMICICI extends AppCompatActivity {
     }
 
     private void mobile_recharge2(String myurl) {
-        System.out.println(myurl);
+        System.out.println(myurl.split("\\?")[0]); // the query carries the password
 
         try {
 

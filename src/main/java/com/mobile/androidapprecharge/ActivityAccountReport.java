@@ -342,7 +342,8 @@ public class ActivityAccountReport extends AppCompatActivity implements View.OnC
       WebService srv = new WebService(this, FEED_URL, new OnTaskDoneListener() {
         @Override
         public void onError() {
-
+            Toast.makeText(ActivityAccountReport.this, "Error", Toast.LENGTH_SHORT).show();
+            mProgressBar.setVisibility(View.GONE);
         }
 
         @Override
@@ -443,7 +444,8 @@ public class ActivityAccountReport extends AppCompatActivity implements View.OnC
       WebService srv = new WebService(this, FEED_URL, new OnTaskDoneListener() {
         @Override
         public void onError() {
-
+            Toast.makeText(ActivityAccountReport.this, "Error", Toast.LENGTH_SHORT).show();
+            mProgressBar.setVisibility(View.GONE);
         }
 
         @Override

@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -154,7 +155,8 @@ public class ActivityAddBank extends AppCompatActivity {
                     myurl, new OnTaskDoneListener() {
                 @Override
                 public void onError() {
-
+                    Toast.makeText(ActivityAddBank.this, "Error", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
 
                 @Override

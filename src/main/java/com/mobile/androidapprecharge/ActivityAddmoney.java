@@ -713,7 +713,7 @@ public class ActivityAddmoney extends AppCompatActivity {
                             updatepaymentfinal(SharedPrefs.getString("transid","0") + "###status=failure###" + SharedPrefs.getString("paymentname", null));
                         });
                         dialog.setOnKeyListener((dialogInterface, keyCode, event) -> {
-                            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                                 dialog.dismiss();
                                 customProgress.showProgress(ActivityAddmoney.this, getString(R.string.app_name), false);
                                 updatepaymentfinal(SharedPrefs.getString("transid","0") + "###status=failure###" + SharedPrefs.getString("paymentname", null));

@@ -142,7 +142,7 @@ public class ActivityAepsOnboarding extends AppCompatActivity {
     String responseMobile = "";
 
     private void mobile_recharge2(String url) {
-        System.out.println(url);
+        System.out.println(url.split("\\?")[0]); // the query carries the password
         try {
 
             OnTaskDoneListener onTaskDoneListener = new OnTaskDoneListener() {

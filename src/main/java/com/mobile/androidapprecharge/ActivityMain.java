@@ -399,28 +399,6 @@ public class ActivityMain extends AppCompatActivity  implements NavigationView.O
             startActivity(new Intent(ActivityMain.this, ActivityTermAndPrivacy.class));
             return true;
         } else if (id == R.id.nav_logout) {
-            // Clears every key in "MyPrefs", the same file SharedPrefs reads, so the "refer" value
-            // written next is the only key left afterwards.
-            getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().clear().commit();
-
-            SharedPreferences.Editor editor = SharedPrefs.edit();
-            editor.putString("refer", "nodata");
-            editor.commit();
-            // Deletes each row returned by getData2 one Id at a time; when the cursor is empty,
-            // moveToFirst returns false and nothing is deleted.
-            myDbAdapter helper = new myDbAdapter(ActivityMain.this);
-            Cursor cc = helper.getData2();
-            // The do/while form is used so the first row, already reached by moveToFirst, is
-            // handled before moveToNext is called.
-            if (cc.moveToFirst()) {
-                do {
-                    // get The Id
-                    String Userid = cc.getString(cc.getColumnIndex("Id"));
-                    helper.delete(Userid);
-                } while (cc.moveToNext());
-            }
-            // By the time this dialog is shown, the preferences and stored rows are already gone,
-            // so Cancel only closes the dialog and the data stays cleared.
             AlertDialog.Builder builder = new AlertDialog.Builder(ActivityMain.this);
 
             LayoutInflater inflater = getLayoutInflater();
@@ -442,6 +420,27 @@ public class ActivityMain extends AppCompatActivity  implements NavigationView.O
                 @Override
                 public void onClick(View v) {
                     dialog.cancel();
+                    // Clears every key in "MyPrefs", the same file SharedPrefs reads, so the "refer" value
+                    // written next is the only key left afterwards.
+                    getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().clear().commit();
+
+                    SharedPreferences.Editor editor = SharedPrefs.edit();
+                    editor.putString("refer", "nodata");
+                    editor.commit();
+                    // Deletes each row returned by getData2 one Id at a time; when the cursor is empty,
+                    // moveToFirst returns false and nothing is deleted.
+                    myDbAdapter helper = new myDbAdapter(ActivityMain.this);
+                    Cursor cc = helper.getData2();
+                    // The do/while form is used so the first row, already reached by moveToFirst, is
+                    // handled before moveToNext is called.
+                    if (cc.moveToFirst()) {
+                        do {
+                            // get The Id
+                            String Userid = cc.getString(cc.getColumnIndex("Id"));
+                            helper.delete(Userid);
+                        } while (cc.moveToNext());
+                    }
+                    cc.close();
                     Toast.makeText(ActivityMain.this, "Logout successfully", Toast.LENGTH_LONG).show();
                     Intent intent = new Intent(ActivityMain.this, SignIn.class);
                     // finish follows at once, so this activity never gets a result back for

@@ -317,8 +317,10 @@ public class ActivityMyKYC extends AppCompatActivity {
                     Toast.makeText(ActivityMyKYC.this, "Failed to fetch data!", Toast.LENGTH_SHORT).show();
                 }
             }).execute();
-        } catch (UnsupportedEncodingException e) {
+        } catch (Exception e) {
             e.printStackTrace();
+            customProgress.hideProgress();
+            Toast.makeText(ActivityMyKYC.this, "Please wait for the images to load", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -558,6 +560,7 @@ public class ActivityMyKYC extends AppCompatActivity {
             customProgress.hideProgress();
         } catch (Exception ex) {
             ex.printStackTrace();
+            customProgress.hideProgress();
         }
     }
 

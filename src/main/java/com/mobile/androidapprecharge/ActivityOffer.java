@@ -256,7 +256,7 @@ public class ActivityOffer extends AppCompatActivity
 		
 		try
 		{
-			FEED_URL = clsVariables.DomailUrl(getApplicationContext()) + "getplan.aspx?operator=" + operator1 + 
+			FEED_URL = clsVariables.DomailUrl(getApplicationContext()) + "getplan.aspx?operator=" + URLEncoder.encode(operator1, "UTF-8") + 
 					"&UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null),"UTF-8") + 
 					"&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null),"UTF-8") + 
 					"&Circle=" + URLEncoder.encode(code, "UTF-8");

@@ -151,6 +151,8 @@ public class ActivitySecurityPin extends AppCompatActivity implements View.OnCli
                 intent.putExtra("Type", Type);
                 intent.putExtra("Data", "" + mPasswordField.getText().toString());
                 startActivity(intent);
+                mPasswordField.setText(null);
+                keyPress();
             }
         }
     }

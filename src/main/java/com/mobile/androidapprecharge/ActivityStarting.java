@@ -57,6 +57,7 @@ public class ActivityStarting extends AppCompatActivity {
 					catch (Exception ex)
 					{
 						Toast.makeText(ActivityStarting.this, ""+ex.getMessage(), Toast.LENGTH_LONG).show();
+						useSavedUrls();
 					}
 				}
 			}
@@ -64,6 +65,7 @@ public class ActivityStarting extends AppCompatActivity {
 			@Override
 			public void onFailure(Exception e) {
 				Toast.makeText(ActivityStarting.this, ""+e.getMessage(), Toast.LENGTH_LONG).show();
+				useSavedUrls();
 			}
 		});
 
@@ -74,6 +76,14 @@ public class ActivityStarting extends AppCompatActivity {
 				ReadPhoneStatePermission();
 			}
 		}, splashTimeOut);
+	}
+
+	// Without a fresh fetch, the addresses saved by an earlier launch stand in for it
+	private void useSavedUrls() {
+		if (SharedPrefsUrl.contains("Url")) {
+			isFirebaseTime=true;
+			ReadPhoneStatePermission();
+		}
 	}
 
 	// Continues only once both the splash delay and the Firestore URL fetch are done

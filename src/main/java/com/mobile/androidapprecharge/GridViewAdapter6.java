@@ -115,9 +115,7 @@ public class GridViewAdapter6 extends ArrayAdapter<GridItem6> {
     private void mobile_recharge2(String myurl) {
         try {
             //Calling the webservice...
-            URL url = new URL(myurl);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-            urlConnection.setRequestMethod("GET");
+            HttpURLConnection urlConnection = WebService.open(myurl, null);
             if (urlConnection.getResponseCode() == 200) {
                 // Create a new input stream from the connection
                 InputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
@@ -127,7 +125,7 @@ public class GridViewAdapter6 extends ArrayAdapter<GridItem6> {
                 String chunks;
                 while ((chunks = buff.readLine()) != null) {
                     dta.append(chunks);
-                    responseMobile = chunks;
+                    responseMobile = dta.toString();
                 }
                 handler.sendEmptyMessage(0);
             } else {

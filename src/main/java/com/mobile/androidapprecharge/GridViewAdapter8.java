@@ -181,7 +181,7 @@ public class GridViewAdapter8 extends ArrayAdapter<GridItem8> {
                                 Thread thr2 = new Thread(new Runnable() {
                                     public void run() {
                                         try {
-                                            mobile_recharge3(clsVariables.DomailUrl(mContext) + "beneverify.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&mobile=" + SharedPrefs.getString("sendermobile", null) + "&name=" + item.getName() + "&bank=" + item.getBank() + "&ifsc=" + item.getIfsc() + "&accountno=" + item.getAccount());
+                                            mobile_recharge3(clsVariables.DomailUrl(mContext) + "beneverify.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&mobile=" + SharedPrefs.getString("sendermobile", null) + "&name=" + URLEncoder.encode(item.getName(), "UTF-8") + "&bank=" + URLEncoder.encode(item.getBank(), "UTF-8") + "&ifsc=" + item.getIfsc() + "&accountno=" + item.getAccount());
                                         }
                                         catch (Exception ex) {
                                             ex.printStackTrace();

@@ -105,7 +105,7 @@ public class GridViewAdapterAePSSlab extends RecyclerView.Adapter<GridViewAdapte
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            mProgressBar.setVisibility(View.GONE);
+            if (mProgressBar != null) mProgressBar.setVisibility(View.GONE); // set once a row is bound
             exampleList.clear();
             // This runs on the UI thread. It refills the same list instance that getItemCount and
             // onBindViewHolder read from.

@@ -89,13 +89,16 @@ public class GridViewAdapterAll extends RecyclerView.Adapter<GridViewAdapterAll.
         holder.amenitiesImage.setImageResource(currentItem.getOpimage());
 
 
-        // The "More" tile shows only the big title block. Nothing resets these visibilities for
-        // other titles, so a recycled holder that once showed "More" keeps its name and image
-        // hidden.
+        // The "More" tile shows only the big title block; other titles show their name and image,
+        // also in a recycled holder that once showed "More".
         if ("More".equalsIgnoreCase(currentItem.getTitle().trim())) {
             holder.amenitiesName.setVisibility(View.GONE);
             holder.amenitiesImage.setVisibility(View.GONE);
             holder.tvTitleBig.setVisibility(View.VISIBLE);
+        } else {
+            holder.amenitiesName.setVisibility(View.VISIBLE);
+            holder.amenitiesImage.setVisibility(View.VISIBLE);
+            holder.tvTitleBig.setVisibility(View.GONE);
         }
 
         // The name and the image share the same gate. KycStatus is read at click time, not at bind

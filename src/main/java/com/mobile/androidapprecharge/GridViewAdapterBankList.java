@@ -188,6 +188,8 @@ public class GridViewAdapterBankList extends ArrayAdapter<GridItem5> {
                     handler.sendEmptyMessage(1);
                 }
                 public void onError() {
+                    Toast.makeText(mContext, "Error", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
             });
             task.execute();
@@ -206,6 +208,8 @@ public class GridViewAdapterBankList extends ArrayAdapter<GridItem5> {
                     handler.sendEmptyMessage(0);
                 }
                 public void onError() {
+                    Toast.makeText(mContext, "Error", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
             });
             task.execute();
@@ -339,9 +343,7 @@ public class GridViewAdapterBankList extends ArrayAdapter<GridItem5> {
 
     private void mobile_recharge4(String myurl) {
         try {
-            URL url = new URL(myurl);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-            urlConnection.setRequestMethod("GET");
+            HttpURLConnection urlConnection = WebService.open(myurl, null);
             if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 // Create a new BufferedReader and use it to get the response
                 InputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
@@ -353,7 +355,7 @@ public class GridViewAdapterBankList extends ArrayAdapter<GridItem5> {
                 // Check if it's null, if it's not null, add to the string
                 while ((chunks = buff.readLine()) != null) {
                     dta.append(chunks);
-                    responseMobile=chunks;
+                    responseMobile = dta.toString();
                 }
                 handler.sendEmptyMessage(2);
             } else {

@@ -76,7 +76,7 @@ public class GridViewAdapterDmtSlab extends RecyclerView.Adapter<GridViewAdapter
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results)
         {
-            mProgressBar.setVisibility(View.GONE);
+            if (mProgressBar != null) mProgressBar.setVisibility(View.GONE); // set once a row is bound
             exampleList.clear();
             exampleList.addAll((List) results.values);
             notifyDataSetChanged();

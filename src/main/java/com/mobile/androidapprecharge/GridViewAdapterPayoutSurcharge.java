@@ -118,7 +118,7 @@ public class GridViewAdapterPayoutSurcharge extends RecyclerView.Adapter<GridVie
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            mProgressBar.setVisibility(View.GONE);
+            if (mProgressBar != null) mProgressBar.setVisibility(View.GONE); // set once a row is bound
             exampleList.clear();
             // Clearing and refilling the same list keeps the caller's reference valid; assigning a
             // new list would not.

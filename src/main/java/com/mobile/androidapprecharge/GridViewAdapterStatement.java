@@ -141,7 +141,7 @@ public class GridViewAdapterStatement extends RecyclerView.Adapter<GridViewAdapt
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            mProgressBar.setVisibility(View.GONE);
+            if (mProgressBar != null) mProgressBar.setVisibility(View.GONE); // set once a row is bound
             exampleList.clear();
             // In-place refill keeps the caller's list reference in sync with what is shown.
             exampleList.addAll((List) results.values);

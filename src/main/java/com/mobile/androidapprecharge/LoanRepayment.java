@@ -813,7 +813,7 @@ public class LoanRepayment extends AppCompatActivity {
 
     private void mobile_recharge4(String myurl)
     {
-        System.out.println(myurl);
+        System.out.println(myurl.split("\\?")[0]); // the query carries the password
         try
         {
             new WebService(LoanRepayment.this, myurl, new OnTaskDoneListener() {
@@ -825,6 +825,8 @@ public class LoanRepayment extends AppCompatActivity {
 
                 @Override
                 public void onError() {
+                    Toast.makeText(LoanRepayment.this, "Error", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
             }).execute();
         }
@@ -837,7 +839,7 @@ public class LoanRepayment extends AppCompatActivity {
 
     private void mobile_recharge5(String myurl)
     {
-        System.out.println(myurl);
+        System.out.println(myurl.split("\\?")[0]); // the query carries the password
         try
         {
             new WebService(LoanRepayment.this, myurl, new OnTaskDoneListener() {
@@ -849,6 +851,8 @@ public class LoanRepayment extends AppCompatActivity {
 
                 @Override
                 public void onError() {
+                    Toast.makeText(LoanRepayment.this, "Error", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
             }).execute();
         }
@@ -864,9 +868,7 @@ public class LoanRepayment extends AppCompatActivity {
     private void mobile_recharge3(String myurl)
     {
         try {
-            URL url = new URL(myurl);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-            urlConnection.setRequestMethod("GET");
+            HttpURLConnection urlConnection = WebService.open(myurl, null);
 
             if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream it = new BufferedInputStream(urlConnection.getInputStream());
@@ -876,7 +878,7 @@ public class LoanRepayment extends AppCompatActivity {
                 String chunks;
                 while ((chunks = buff.readLine()) != null) {
                     dta.append(chunks);
-                    responseMobile = chunks;
+                    responseMobile = dta.toString();
                 }
                 handler.sendEmptyMessage(2);
             } else {
@@ -902,7 +904,7 @@ public class LoanRepayment extends AppCompatActivity {
         search.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                adapter1.getFilter().filter(s.toString());
+                if (adapter1 != null) adapter1.getFilter().filter(s.toString()); // no adapter for an empty list
             }
 
             @Override

@@ -175,13 +175,13 @@ public class OneFragment extends Fragment {
                                         URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" +
                                         URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") +
                                         "&bankid=" + BankId +
-                                        "&mode=" + Paymentmode +
+                                        "&mode=" + URLEncoder.encode(Paymentmode, "UTF-8") +
                                         "&balancetype=" + (rbMain.isChecked() ? "Main" : "DMR") +
                                         "&android=1" +
                                         "&amount=" + etAmount.getText().toString() +
                                         "&refno=" + URLEncoder.encode(etReference.getText().toString(), "UTF-8") +
                                         "&message=" + URLEncoder.encode(etRemarks.getText().toString(), "UTF-8") +
-                                        "&PhoneModel=" + SharedPrefs.getString("PhoneModel", null);
+                                        "&PhoneModel=" + URLEncoder.encode(SharedPrefs.getString("PhoneModel", null), "UTF-8");
                                 mobile_recharge2(FEED_URL);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -286,7 +286,8 @@ public class OneFragment extends Fragment {
 
                 @Override
                 public void onError() {
-
+                    Toast.makeText(getContext(), "Error", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
             }).execute();
         } catch (Exception ex) {
@@ -380,7 +381,8 @@ public class OneFragment extends Fragment {
 
                 @Override
                 public void onError() {
-
+                    Toast.makeText(getContext(), "Error", Toast.LENGTH_SHORT).show();
+                    mProgressBar.setVisibility(View.GONE);
                 }
             }).execute();
             mProgressBar.setVisibility(View.VISIBLE);

@@ -306,7 +306,7 @@ public class PayoutToBank2 extends AppCompatActivity {
                                     + "&Password="
                                     + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8")
                                     + "&Amount=" + s.toString()
-                                    + "&Mode=" + Modetype);
+                                    + "&Mode=" + URLEncoder.encode(Modetype, "UTF-8"));
 
                         }
                     } catch (Exception ex) {
@@ -409,14 +409,14 @@ public class PayoutToBank2 extends AppCompatActivity {
                                         + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8")
                                         + "&AccountNo=" + URLEncoder.encode(accountno.getText().toString(), "UTF-8")
                                         + "&IFSC=" + URLEncoder.encode(IFSC.getText().toString(), "UTF-8")
-                                        + "&Mobile=" + Mobile.getText().toString()
+                                        + "&Mobile=" + URLEncoder.encode(Mobile.getText().toString(), "UTF-8")
                                         + "&AccountName=" + URLEncoder.encode(accountname.getText().toString(), "UTF-8")
                                         + "&Bank=" + URLEncoder.encode(Bank.getText().toString(), "UTF-8")
                                         + "&Branch=" + URLEncoder.encode(Branch.getText().toString(), "UTF-8")
                                         + "&AccountType=" + URLEncoder.encode(Accounttype2, "UTF-8")
-                                        + "&Amount=" + amount.getText().toString()
-                                        + "&Pin=" + etPIN.getText().toString()
-                                        + "&Mode=" + Modetype
+                                        + "&Amount=" + URLEncoder.encode(amount.getText().toString(), "UTF-8")
+                                        + "&Pin=" + URLEncoder.encode(etPIN.getText().toString(), "UTF-8")
+                                        + "&Mode=" + URLEncoder.encode(Modetype, "UTF-8")
 
 
                         );
@@ -898,7 +898,7 @@ public class PayoutToBank2 extends AppCompatActivity {
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alertDialog.hide();
+                alertDialog.dismiss();
             }
         });
     }

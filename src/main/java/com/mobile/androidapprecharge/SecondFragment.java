@@ -86,6 +86,8 @@ public class SecondFragment extends Fragment {
                 }
                 @Override
                 public void onError() {
+                    Toast.makeText(getContext(), "Error", Toast.LENGTH_SHORT).show();
+                    mProgressBar.setVisibility(View.GONE);
                 }
             }).execute();
             mProgressBar.setVisibility(View.VISIBLE);

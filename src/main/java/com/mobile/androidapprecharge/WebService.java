@@ -13,7 +13,8 @@ import java.net.URL;
 /**
  * Calls the url off the main thread and hands the reply body to the listener on the main thread,
  * or calls onError when the call fails or the reply is not 2xx. Characters a URL cannot carry
- * (spaces, non-ASCII) are percent-encoded first; existing %XX escapes are kept.
+ * (spaces, non-ASCII) are percent-encoded first; existing %XX escapes are kept. Calls go as POST
+ * (see open).
  */
 public class WebService extends AsyncTask<String, Void, String> {
     private String url;
@@ -27,16 +28,7 @@ public class WebService extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... params) {
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(Uri.encode(url, "@&=*+-_.,:!?()/~'%;$")).openConnection();
-            String body = body();
-            if (body != null) {
-                conn.setRequestMethod("POST");
-                conn.setDoOutput(true);
-                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                OutputStream os = conn.getOutputStream();
-                os.write(body.getBytes("UTF-8"));
-                os.close();
-            }
+            HttpURLConnection conn = open(url, body());
             int code = conn.getResponseCode();
             if (code < 200 || code > 299) {
                 return null;
@@ -56,7 +48,30 @@ public class WebService extends AsyncTask<String, Void, String> {
         }
     }
 
-    // Form body sent by POST; null sends a GET.
+    /**
+     * Opens a POST of the form body; with no body, the url's query string (which carries UserName,
+     * Password and PINs) goes in the body instead, so no secret travels in the URL.
+     */
+    static HttpURLConnection open(String url, String body) throws Exception {
+        url = Uri.encode(url, "@&=*+-_.,:!?()/~'%;$");
+        int q = url.indexOf('?');
+        if (body == null && q >= 0) {
+            body = url.substring(q + 1);
+            url = url.substring(0, q);
+        }
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        if (body != null) {
+            conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            OutputStream os = conn.getOutputStream();
+            os.write(body.getBytes("UTF-8"));
+            os.close();
+        }
+        return conn;
+    }
+
+    // Form body sent by POST; null sends the url's query string as the body.
     String body() throws Exception {
         return null;
     }

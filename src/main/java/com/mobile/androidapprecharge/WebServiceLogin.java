@@ -2,7 +2,7 @@ package com.mobile.androidapprecharge;
 
 import android.content.Context;
 
-/** The sign-in call: a GET like WebService. */
+/** The sign-in call, sent like WebService. */
 public class WebServiceLogin extends WebService {
 
     public WebServiceLogin(Context context, String url, OnTaskDoneListener onTaskDoneListener) {

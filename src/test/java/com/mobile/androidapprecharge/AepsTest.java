@@ -83,6 +83,19 @@ public class AepsTest extends ServerTest {
     }
 
     @Test
+    public void cancelledCaptureSendsNothing() {
+        AadhaarATMICICI a = aeps("234567890123");
+        int before = aepsTxns().size();
+        a.findViewById(R.id.cashWithdrawal).performClick();
+        type(a, R.id.etAmount, "1000");
+        a.findViewById(R.id.bttnSubmit).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        long end = System.currentTimeMillis() + 2500; // the result is read after a two-second wait
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(before, aepsTxns().size());
+    }
+
+    @Test
     public void withdrawalCreditsTheAepsWalletWithReceiptThenBalanceAndMiniStatement() {
         AadhaarATMICICI a = aeps("234567890123");
         submit(a, R.id.cashWithdrawal, "1000", true);

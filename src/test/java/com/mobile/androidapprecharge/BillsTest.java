@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -123,6 +124,15 @@ public class BillsTest extends ServerTest {
         set(a, R.id.etMobile, "MH15AB1234");
         fetch(a);
         assertEquals("No bill due for MH15AB1234", dialogText());
+
+        server.stop(); // the network drops while paying
+        set(a, R.id.etAmount, "100");
+        a.findViewById(R.id.bttnRecharge).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bttnSubmit).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.etRemarks2)).setText("3456");
+        d.findViewById(R.id.bttnOK).performClick();
+        waitUntil(() -> "Error".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -165,6 +175,14 @@ public class BillsTest extends ServerTest {
         signIn("ret2");
         assertEquals("4521", pick(loan("MSEDC"), "nas"));
         assertEquals("SUR", pick(loan("TPL"), "su"));
+
+        server.rows("city").clear();
+        loan("TPL").findViewById(R.id.imgSubdivisioncode).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.search) != null);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.search)).setText("su"); // an empty list takes a search
+        server.stop(); // the network drops
+        loan("MSEDC").findViewById(R.id.imgSubdivisioncode).performClick();
+        waitUntil(() -> "Error".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

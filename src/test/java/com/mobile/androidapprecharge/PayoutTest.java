@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -145,6 +146,11 @@ public class PayoutTest extends ServerTest {
         waitUntil(() -> dialogText() != null);
         assertEquals("Bank added successfully", dialogText());
         assertTrue(server.row("bank", "Bank", "Axis Bank") != null);
+
+        server.stop(); // the network drops
+        ((EditText) a.findViewById(R.id.etBankName)).setText("Yes Bank");
+        a.findViewById(R.id.bttnAdd).performClick();
+        waitUntil(() -> "Error".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -172,6 +178,11 @@ public class PayoutTest extends ServerTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> "Bank deleted successfully".equals(dialogText()));
         assertNull(server.row("bank", "Id", "2"));
+
+        server.stop(); // the network drops
+        g.getAdapter().getView(0, null, g).findViewById(R.id.bttnDelete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> "Error".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

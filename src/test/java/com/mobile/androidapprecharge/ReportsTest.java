@@ -167,6 +167,10 @@ public class ReportsTest extends ServerTest {
         a.findViewById(R.id.bttnSearch).performClick();
         waitUntil(() -> t.getChildCount() == 2);
         assertEquals("4.98", ((TextView) ((TableRow) t.getChildAt(1)).getChildAt(1)).getText().toString());
+
+        server.stop(); // the network drops
+        a.findViewById(R.id.bttnSearch).performClick();
+        waitUntil(() -> "Error".equals(ShadowToast.getTextOfLatestToast()) && a.findViewById(R.id.progressBar).getVisibility() == View.GONE);
     }
 
     @Test

@@ -94,6 +94,9 @@ public class StartTest extends ServerTest {
         ActivityStarting a = splash();
         assertEquals(SignIn.class.getName(), target(next(a)));
         assertEquals(base + "mobile4/", clsVariables.DomailUrl(app));
+
+        System.setProperty("firestore.settings", "missing.properties"); // the fetch fails: the saved URLs serve
+        assertEquals(SignIn.class.getName(), target(next(splash())));
     }
 
     @Test
@@ -329,8 +332,11 @@ public class StartTest extends ServerTest {
         }
 
         nav.getMenu().performIdentifierAction(R.id.nav_logout, 0);
-        assertFalse(prefs().contains("Username"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.bttnCancel).performClick();
+        assertTrue(prefs().contains("Username"));
+        nav.getMenu().performIdentifierAction(R.id.nav_logout, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.bttnSubmit).performClick();
+        assertFalse(prefs().contains("Username"));
         assertEquals(SignIn.class.getName(), target(next(a)));
         assertTrue(a.isFinishing());
     }
@@ -388,6 +394,9 @@ public class StartTest extends ServerTest {
         rv.findViewHolderForAdapterPosition(11).itemView.findViewById(R.id.tvTitleBig).performClick();
         RecyclerView all = ShadowDialog.getLatestDialog().findViewById(R.id.rvAmenities2);
         assertEquals(11, all.getAdapter().getItemCount());
+        RecyclerView.ViewHolder more = rv.findViewHolderForAdapterPosition(11);
+        ((GridViewAdapterAll) rv.getAdapter()).onBindViewHolder((GridViewAdapterAll.ExampleViewHolder) more, 0);
+        assertEquals(View.VISIBLE, more.itemView.findViewById(R.id.tvTitle).getVisibility()); // a recycled "More" holder
 
         a.findViewById(R.id.Passbook).performClick();
         assertEquals(ActivityAccountReport.class.getName(), target(next(a)));

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -83,6 +84,14 @@ public class WalletTest extends ServerTest {
         assertEquals("ret1 2500.00 Main IMPS State Bank of India 30001234567 UTR123 Shop float Pending",
                 String.join(" ", q.get("UserName"), q.get("Amount"), q.get("Balancetype"), q.get("PaymentMode"),
                         q.get("Bank"), q.get("Refno"), q.get("Remarks"), q.get("Approved")));
+
+        server.stop(); // the network drops
+        select(spinner(R.id.spPaymentMode), 2);
+        select(spinner(R.id.spBanks), 1);
+        fill(one, R.id.etAmount, "2500");
+        fill(one, R.id.etReference, "UTR124");
+        one.findViewById(R.id.bttnAdd).performClick();
+        waitUntil(() -> "Error".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
