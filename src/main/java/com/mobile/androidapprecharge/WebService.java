@@ -13,8 +13,8 @@ import java.net.URL;
 /**
  * Calls the url off the main thread and hands the reply body to the listener on the main thread,
  * or calls onError when the call fails or the reply is not 2xx. Characters a URL cannot carry
- * (spaces, non-ASCII) are percent-encoded first; existing %XX escapes are kept. Calls go as POST
- * (see open).
+ * (spaces, non-ASCII) are percent-encoded first; existing %XX escapes are kept. Calls with parameters
+ * go as POST (see open).
  */
 public class WebService extends AsyncTask<String, Void, String> {
     private String url;
