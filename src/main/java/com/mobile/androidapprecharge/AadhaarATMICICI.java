@@ -124,10 +124,10 @@ public class AadhaarATMICICI extends AppCompatActivity {
                         AlertDialog.Builder builder = new AlertDialog.Builder(AadhaarATMICICI.this);
                         LayoutInflater layoutInflater = AadhaarATMICICI.this.getLayoutInflater();
                         View dialog_layout = layoutInflater.inflate(R.layout.list_view2, null);
-                        EditText search = (EditText) dialog_layout.findViewById(R.id.search);
-                        ListView listView = (ListView) dialog_layout.findViewById(R.id.listView);
-                        tvIfsc = (TextView) dialog_layout.findViewById(R.id.tvIfsc);
-                        tvBankName = (TextView) dialog_layout.findViewById(R.id.tvBankName);
+                        EditText search = dialog_layout.findViewById(R.id.search);
+                        ListView listView = dialog_layout.findViewById(R.id.listView);
+                        tvIfsc = dialog_layout.findViewById(R.id.tvIfsc);
+                        tvBankName = dialog_layout.findViewById(R.id.tvBankName);
                         listView.setAdapter(adapter1);
                         search.addTextChangedListener(new TextWatcher() {
                             @Override
@@ -308,14 +308,14 @@ public class AadhaarATMICICI extends AppCompatActivity {
             startActivity(intent);
             finish();
         }
-        pBar3 = (ProgressBar) findViewById(R.id.pBar3);
-        etIFSC = (EditText) findViewById(R.id.etIFSC);
+        pBar3 = findViewById(R.id.pBar3);
+        etIFSC = findViewById(R.id.etIFSC);
         etIFSC.setClickable(true);
         etIFSC.setFocusable(false);
         etIFSC.setInputType(InputType.TYPE_NULL);
-        etMobile = (EditText) findViewById(R.id.etMobile);
-        etName = (EditText) findViewById(R.id.etName);
-        spDevice = (Spinner) findViewById(R.id.spDevice);
+        etMobile = findViewById(R.id.etMobile);
+        etName = findViewById(R.id.etName);
+        spDevice = findViewById(R.id.spDevice);
         spDevice.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
@@ -435,20 +435,20 @@ public class AadhaarATMICICI extends AppCompatActivity {
             }
         });
 
-        etAadhaar = (EditText) findViewById(R.id.etAadhaar);
-        imgIfsc = (ImageView) findViewById(R.id.imgIfsc);
-        cashWithdrawal = (Button) findViewById(R.id.cashWithdrawal);
-        BalanceInquiry = (Button) findViewById(R.id.BalanceInquiry);
-        MiniStatement = (Button) findViewById(R.id.MiniStatement);
-        ScanNow = (Button) findViewById(R.id.ScanNow);
-        etAmount = (EditText) findViewById(R.id.etAmount);
-        tv_amount_min_max = (TextView) findViewById(R.id.tv_amount_min_max);
+        etAadhaar = findViewById(R.id.etAadhaar);
+        imgIfsc = findViewById(R.id.imgIfsc);
+        cashWithdrawal = findViewById(R.id.cashWithdrawal);
+        BalanceInquiry = findViewById(R.id.BalanceInquiry);
+        MiniStatement = findViewById(R.id.MiniStatement);
+        ScanNow = findViewById(R.id.ScanNow);
+        etAmount = findViewById(R.id.etAmount);
+        tv_amount_min_max = findViewById(R.id.tv_amount_min_max);
 
-        lblMessage1 = (TextView) findViewById(R.id.lblMessage1);
-        bttnSubmit = (TextView) findViewById(R.id.bttnSubmit);
-        etIFSCcode = (TextView) findViewById(R.id.etIFSCcode);
+        lblMessage1 = findViewById(R.id.lblMessage1);
+        bttnSubmit = findViewById(R.id.bttnSubmit);
+        etIFSCcode = findViewById(R.id.etIFSCcode);
 
-        etUrl = (EditText) findViewById(R.id.etUrl);
+        etUrl = findViewById(R.id.etUrl);
 
         etIFSC.setOnClickListener(new View.OnClickListener() {
 
@@ -951,9 +951,9 @@ public class AadhaarATMICICI extends AppCompatActivity {
         ViewGroup viewGroup = findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.my_dialog, viewGroup, false);
 
-        TextView tvDialogText = (TextView) dialogView.findViewById(R.id.tvDialogText);
+        TextView tvDialogText = dialogView.findViewById(R.id.tvDialogText);
         tvDialogText.setText(messagetxt);
-        Button buttonOk = (Button) dialogView.findViewById(R.id.buttonOk);
+        Button buttonOk = dialogView.findViewById(R.id.buttonOk);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);
         builder.setView(dialogView);
@@ -973,9 +973,9 @@ public class AadhaarATMICICI extends AppCompatActivity {
         ViewGroup viewGroup = findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.my_dialog, viewGroup, false);
 
-        TextView tvDialogText = (TextView) dialogView.findViewById(R.id.tvDialogText);
+        TextView tvDialogText = dialogView.findViewById(R.id.tvDialogText);
         tvDialogText.setText(messagetxt);
-        Button buttonOk = (Button) dialogView.findViewById(R.id.buttonOk);
+        Button buttonOk = dialogView.findViewById(R.id.buttonOk);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(dialogView);
         final AlertDialog alertDialog = builder.create();
@@ -1090,8 +1090,8 @@ public class AadhaarATMICICI extends AppCompatActivity {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = inflater.inflate(R.layout.ifsc_row, null);
-                holder.llContainer = (LinearLayout) convertView.findViewById(R.id.llContainer);
-                holder.tvName = (TextView) convertView.findViewById(R.id.tvName);
+                holder.llContainer = convertView.findViewById(R.id.llContainer);
+                holder.tvName = convertView.findViewById(R.id.tvName);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

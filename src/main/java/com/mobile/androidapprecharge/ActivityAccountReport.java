@@ -94,13 +94,13 @@ public class ActivityAccountReport extends AppCompatActivity implements View.OnC
       ab.setDisplayHomeAsUpEnabled(true);
     }
 
-    spUsers = (Spinner) findViewById(R.id.spUsers);
-    etFrom = (EditText) findViewById(R.id.etFrom);
-    etTo = (EditText) findViewById(R.id.etTo);
-    imgErrow = (ImageView) findViewById(R.id.imgErrow);
-    imgFrom = (ImageButton) findViewById(R.id.imgFrom);
-    imgTo = (ImageButton) findViewById(R.id.imgTo);
-    bttnSearch = (Button) findViewById(R.id.bttnSearch);
+    spUsers = findViewById(R.id.spUsers);
+    etFrom = findViewById(R.id.etFrom);
+    etTo = findViewById(R.id.etTo);
+    imgErrow = findViewById(R.id.imgErrow);
+    imgFrom = findViewById(R.id.imgFrom);
+    imgTo = findViewById(R.id.imgTo);
+    bttnSearch = findViewById(R.id.bttnSearch);
 
     final Calendar myCalendar = Calendar.getInstance();
     final Calendar myCalendar2 = Calendar.getInstance();
@@ -311,7 +311,7 @@ public class ActivityAccountReport extends AppCompatActivity implements View.OnC
 
   public void addHeaders() {
 
-    TableLayout tl = (TableLayout) findViewById(R.id.table);
+    TableLayout tl = findViewById(R.id.table);
     tl.removeAllViews();
     TableRow tr = new TableRow(this);
     tr.setLayoutParams(getLayoutParams());
@@ -337,7 +337,7 @@ public class ActivityAccountReport extends AppCompatActivity implements View.OnC
           + "UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8")
           + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8");
 
-      mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
+      mProgressBar = findViewById(R.id.progressBar);
 
       WebService srv = new WebService(this, FEED_URL, new OnTaskDoneListener() {
         @Override
@@ -439,7 +439,7 @@ public class ActivityAccountReport extends AppCompatActivity implements View.OnC
           + "&from=" + fromstring
               + "&to=" + tostring + "&rtype=" + URLEncoder.encode(UserId, "UTF-8");
 
-      mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
+      mProgressBar = findViewById(R.id.progressBar);
 
       WebService srv = new WebService(this, FEED_URL, new OnTaskDoneListener() {
         @Override
@@ -464,7 +464,7 @@ public class ActivityAccountReport extends AppCompatActivity implements View.OnC
             //add table rows based on data
             int numCompanies = id.length;
 
-            TableLayout tl = (TableLayout) findViewById(R.id.table);
+            TableLayout tl = findViewById(R.id.table);
 
             for (int i = 0; i < numCompanies; i++) {
 

@@ -77,33 +77,33 @@ public class ActivityAcstmt extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        etFrom = (EditText) findViewById(R.id.etFrom);
-        etTo = (EditText) findViewById(R.id.etTo);
+        etFrom = findViewById(R.id.etFrom);
+        etTo = findViewById(R.id.etTo);
 
-        ll_dmr = (LinearLayout) findViewById(R.id.ll_dmr);
+        ll_dmr = findViewById(R.id.ll_dmr);
         if (clsVariables.SingleWallet(getApplicationContext())) {
             ll_dmr.setVisibility(View.GONE);
         } else {
             ll_dmr.setVisibility(View.VISIBLE);
         }
 
-        tvUsername = (TextView) findViewById(R.id.tvUsername);
-        bttnOpBal = (TextView) findViewById(R.id.bttnOpBal);
-        bttnCloBal = (TextView) findViewById(R.id.bttnCloBal);
-        bttnAddBal = (TextView) findViewById(R.id.bttnAddBal);
-        bttnBalTransfer = (TextView) findViewById(R.id.bttnBalTransfer);
-        bttnTotalRecharge = (TextView) findViewById(R.id.bttnTotalRecharge);
-        bttnOldRecharge = (TextView) findViewById(R.id.bttnOldRecharge);
-        bttnCommission = (TextView) findViewById(R.id.bttnCommission);
-        bttnSurcharge = (TextView) findViewById(R.id.bttnSurcharge);
-        bttnOpBal2 = (TextView) findViewById(R.id.bttnOpBal2);
-        bttnCloBal2 = (TextView) findViewById(R.id.bttnCloBal2);
-        bttnAddBal2 = (TextView) findViewById(R.id.bttnAddBal2);
-        bttnBalTransfer2 = (TextView) findViewById(R.id.bttnBalTransfer2);
-        bttnTotalRecharge2 = (TextView) findViewById(R.id.bttnTotalRecharge2);
-        bttnOldRecharge2 = (TextView) findViewById(R.id.bttnOldRecharge2);
-        bttnCommission2 = (TextView) findViewById(R.id.bttnCommission2);
-        bttnSurcharge2 = (TextView) findViewById(R.id.bttnSurcharge2);
+        tvUsername = findViewById(R.id.tvUsername);
+        bttnOpBal = findViewById(R.id.bttnOpBal);
+        bttnCloBal = findViewById(R.id.bttnCloBal);
+        bttnAddBal = findViewById(R.id.bttnAddBal);
+        bttnBalTransfer = findViewById(R.id.bttnBalTransfer);
+        bttnTotalRecharge = findViewById(R.id.bttnTotalRecharge);
+        bttnOldRecharge = findViewById(R.id.bttnOldRecharge);
+        bttnCommission = findViewById(R.id.bttnCommission);
+        bttnSurcharge = findViewById(R.id.bttnSurcharge);
+        bttnOpBal2 = findViewById(R.id.bttnOpBal2);
+        bttnCloBal2 = findViewById(R.id.bttnCloBal2);
+        bttnAddBal2 = findViewById(R.id.bttnAddBal2);
+        bttnBalTransfer2 = findViewById(R.id.bttnBalTransfer2);
+        bttnTotalRecharge2 = findViewById(R.id.bttnTotalRecharge2);
+        bttnOldRecharge2 = findViewById(R.id.bttnOldRecharge2);
+        bttnCommission2 = findViewById(R.id.bttnCommission2);
+        bttnSurcharge2 = findViewById(R.id.bttnSurcharge2);
 
         final Calendar myCalendar = Calendar.getInstance();
         final Calendar myCalendar2 = Calendar.getInstance();
@@ -200,7 +200,7 @@ public class ActivityAcstmt extends AppCompatActivity {
         try {
             String FEED_URL = clsVariables.DomailUrl(getApplicationContext()) + "acstmt.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&from=" + fromstring + "&to=" + tostring;
 
-            mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
+            mProgressBar = findViewById(R.id.progressBar);
             WebService webService = new WebService(this, FEED_URL, new OnTaskDoneListener() {
                 @Override
                 public void onTaskDone(String responseData) {
@@ -310,10 +310,10 @@ public class ActivityAcstmt extends AppCompatActivity {
 
         // Inflate the layout for the dialog
         View dialogView = inflater.inflate(R.layout.my_dialog, viewGroup, false);
-        TextView tvDialogText = (TextView) dialogView.findViewById(R.id.tvDialogText);
+        TextView tvDialogText = dialogView.findViewById(R.id.tvDialogText);
         tvDialogText.setText(messagetxt);
         // Find the OK button in the dialog layout
-        Button buttonOk = (Button) dialogView.findViewById(R.id.buttonOk);
+        Button buttonOk = dialogView.findViewById(R.id.buttonOk);
 
         // Create the AlertDialog builder
         AlertDialog.Builder builder = new AlertDialog.Builder(this);

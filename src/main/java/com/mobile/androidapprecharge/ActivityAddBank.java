@@ -53,8 +53,8 @@ public class ActivityAddBank extends AppCompatActivity {
         setContentView(R.layout.activity_addbank);
         overridePendingTransition(R.anim.right_move, R.anim.move_left);
         setTitle("Add bank");
-        etBankName = (EditText) findViewById(R.id.etBankName);
-        bttnAdd = (Button) findViewById(R.id.bttnAdd);
+        etBankName = findViewById(R.id.etBankName);
+        bttnAdd = findViewById(R.id.bttnAdd);
         SharedPrefs = getSharedPreferences("MyPrefs",
                 MODE_PRIVATE);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
@@ -192,10 +192,10 @@ public class ActivityAddBank extends AppCompatActivity {
 // Create the custom dialog view
         View dialogView = LayoutInflater.from(this).inflate(R.layout.my_dialog, viewGroup, false);
 
-        TextView tvDialogText = (TextView) dialogView.findViewById(R.id.tvDialogText);
+        TextView tvDialogText = dialogView.findViewById(R.id.tvDialogText);
         tvDialogText.setText(messagetxt);
 
-        Button buttonOk = (Button) dialogView.findViewById((R.id.buttonOk));
+        Button buttonOk = dialogView.findViewById((R.id.buttonOk));
 
 // Create an instance of the AlertDialog.Builder class
         AlertDialog.Builder builder = new AlertDialog.Builder(ActivityAddBank.this);

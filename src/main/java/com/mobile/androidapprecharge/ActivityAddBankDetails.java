@@ -71,16 +71,16 @@ public class ActivityAddBankDetails extends AppCompatActivity {
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        etAccountNo = (EditText) findViewById(R.id.etAccountNo);
-        etIFSC = (EditText) findViewById(R.id.etIFSC);
-        etBranch = (EditText) findViewById(R.id.etBranch);
-        etAccountname = (EditText) findViewById(R.id.etAccountname);
+        etAccountNo = findViewById(R.id.etAccountNo);
+        etIFSC = findViewById(R.id.etIFSC);
+        etBranch = findViewById(R.id.etBranch);
+        etAccountname = findViewById(R.id.etAccountname);
 
-        imgErrow = (ImageView) findViewById(R.id.imgErrow);
-        imgPack = (ImageView) findViewById(R.id.imgpack);
-        spAccountType = (Spinner) findViewById(R.id.spAccountType);
-        spBanks = (Spinner) findViewById(R.id.spBanks);
-        bttnAdd = (Button) findViewById(R.id.bttnAdd);
+        imgErrow = findViewById(R.id.imgErrow);
+        imgPack = findViewById(R.id.imgpack);
+        spAccountType = findViewById(R.id.spAccountType);
+        spBanks = findViewById(R.id.spBanks);
+        bttnAdd = findViewById(R.id.bttnAdd);
         getsearch();
         adapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, administrator);
@@ -259,10 +259,10 @@ public class ActivityAddBankDetails extends AppCompatActivity {
 // Create the custom dialog view
         View dialogView = LayoutInflater.from(this).inflate(R.layout.my_dialog, viewGroup, false);
 
-        TextView tvDialogText = (TextView) dialogView.findViewById(R.id.tvDialogText);
+        TextView tvDialogText = dialogView.findViewById(R.id.tvDialogText);
         tvDialogText.setText(messagetxt);
 
-        Button buttonOk = (Button) dialogView.findViewById((R.id.buttonOk));
+        Button buttonOk = dialogView.findViewById((R.id.buttonOk));
 
 // Create an instance of the AlertDialog.Builder class
         AlertDialog.Builder builder = new AlertDialog.Builder(ActivityAddBankDetails.this);
@@ -289,7 +289,7 @@ public class ActivityAddBankDetails extends AppCompatActivity {
 
             String FEED_URL = clsVariables.DomailUrl(getApplicationContext()) + "banklist.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8")
                     + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8");
-            mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
+            mProgressBar = findViewById(R.id.progressBar);
             WebService task = new WebService(ActivityAddBankDetails.this, FEED_URL, new OnTaskDoneListener() {
                 @Override
                 public void onError() {

@@ -663,7 +663,7 @@ public class ActivityAddmoney extends AppCompatActivity {
                     if (k == 0) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(ActivityAddmoney.this);
                         final View dialogView = getLayoutInflater().inflate(R.layout.confirmaddmoney, null);
-                        recyclerView = (RecyclerView) dialogView.findViewById(R.id.card_recycler_view);
+                        recyclerView = dialogView.findViewById(R.id.card_recycler_view);
                         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 1);
                         recyclerView.setLayoutManager(layoutManager);
                         listener = (view, position) -> {

@@ -76,20 +76,20 @@ public class ActivityAdduser extends AppCompatActivity {
      			actionBar.setDisplayHomeAsUpEnabled(true);
      		}
      		
-     		etName=(EditText)findViewById(R.id.etName);
-     		etNumber=(EditText)findViewById(R.id.etNumber);
-     		imgErrow=(ImageView)findViewById(R.id.imgErrow);
+     		etName=findViewById(R.id.etName);
+     		etNumber=findViewById(R.id.etNumber);
+     		imgErrow=findViewById(R.id.imgErrow);
      		
-     		etAddress=(EditText)findViewById(R.id.etAddress);
-     		etEmail=(EditText)findViewById(R.id.etEmail);
-     		imgpack=(ImageView)findViewById(R.id.imgpack);
-     		linearLayout=(LinearLayout)findViewById(R.id.lin);
-     		etUsername=(EditText)findViewById(R.id.etUsername);
+     		etAddress=findViewById(R.id.etAddress);
+     		etEmail=findViewById(R.id.etEmail);
+     		imgpack=findViewById(R.id.imgpack);
+     		linearLayout=findViewById(R.id.lin);
+     		etUsername=findViewById(R.id.etUsername);
      		
-     		spUsertype=(Spinner)findViewById(R.id.spUsertype);
-     		spPackage=(Spinner)findViewById(R.id.spPackage);
+     		spUsertype=findViewById(R.id.spUsertype);
+     		spPackage=findViewById(R.id.spPackage);
      		
-     		bttnAdd=(Button)findViewById(R.id.bttnAdd);
+     		bttnAdd=findViewById(R.id.bttnAdd);
      		if (SharedPrefs.getString("Usertype", null).equals("Administrator")) {
      			adapter = new ArrayAdapter<String>(this,
      		          android.R.layout.simple_spinner_item, administrator);
@@ -261,9 +261,9 @@ public class ActivityAdduser extends AppCompatActivity {
 	        View view = LayoutInflater.from(this).inflate(
 	                R.layout.my_dialog, viewGroup, false);
 	        
-	        final TextView tvDialogText = (TextView)view.findViewById(R.id.tvDialogText);
+	        final TextView tvDialogText = view.findViewById(R.id.tvDialogText);
 	        tvDialogText.setText(messagetxt);
-	        final Button buttonOk = (Button)view.findViewById(R.id.buttonOk);
+	        final Button buttonOk = view.findViewById(R.id.buttonOk);
 	
 	        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	        builder.setView(view);
@@ -282,7 +282,7 @@ public class ActivityAdduser extends AppCompatActivity {
 			try {
 				final String FEED_URL=clsVariables.DomailUrl(getApplicationContext())+"getpackage.aspx?UserName="+URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8")+"&Password="+URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8")+"&Usertype="+URLEncoder.encode(usertype, "UTF-8");
 				  //progresbar
-			    	 mProgressBar = (ProgressBar) findViewById(R.id.progressBar);	 
+			    	 mProgressBar = findViewById(R.id.progressBar);	 
 			    
 				 WebService webService = new WebService(this, FEED_URL, new OnTaskDoneListener() {
 			    		@Override
@@ -299,7 +299,7 @@ public class ActivityAdduser extends AppCompatActivity {
 					            	 adapter1.setDropDownViewResource(R.layout.simple_dialog);
 					            	spPackage.setAdapter(adapter1);
 					             }else{
-					            	 Toast.makeText(ActivityAdduser.this, responseData, 0).show();
+					            	 Toast.makeText(ActivityAdduser.this, responseData, Toast.LENGTH_SHORT).show();
 					             }
 					          mProgressBar.setVisibility(View.GONE);
 			    		}		 	    			
@@ -371,7 +371,7 @@ public class ActivityAdduser extends AppCompatActivity {
 							   }
 							   }
 						   }else{
-							   Toast.makeText(getApplicationContext(), "No record(s) found", 1).show();
+							   Toast.makeText(getApplicationContext(), "No record(s) found", Toast.LENGTH_LONG).show();
 						   }
 						
 					} catch (Exception ex) {
@@ -388,7 +388,7 @@ public class ActivityAdduser extends AppCompatActivity {
 		            Node node = (Node) nodes.item(0);
 		            String OperatorRef="";
 		            if(node != null){
-		            	OperatorRef=(String) nodes.item(0).getNodeValue();
+		            	OperatorRef=nodes.item(0).getNodeValue();
 	                }
 		            
 		            return OperatorRef;

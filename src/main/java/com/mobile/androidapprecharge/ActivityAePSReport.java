@@ -71,17 +71,17 @@ public class ActivityAePSReport extends AppCompatActivity {
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        spUsers=(Spinner)findViewById(R.id.spUsers);
-        imgErrow=(ImageView)findViewById(R.id.imgErrow);
+        spUsers=findViewById(R.id.spUsers);
+        imgErrow=findViewById(R.id.imgErrow);
 
-        spStatus=(Spinner)findViewById(R.id.spStatus);
-        imgStatusErrow=(ImageView)findViewById(R.id.imgStatusErrow);
+        spStatus=findViewById(R.id.spStatus);
+        imgStatusErrow=findViewById(R.id.imgStatusErrow);
 
-        etFrom=(EditText)findViewById(R.id.etFrom);
-        etTo=(EditText)findViewById(R.id.etTo);
-        imgFrom=(ImageButton)findViewById(R.id.imgFrom);
-        imgTo=(ImageButton)findViewById(R.id.imgTo);
-        bttnSearch=(Button)findViewById(R.id.bttnSearch);
+        etFrom=findViewById(R.id.etFrom);
+        etTo=findViewById(R.id.etTo);
+        imgFrom=findViewById(R.id.imgFrom);
+        imgTo=findViewById(R.id.imgTo);
+        bttnSearch=findViewById(R.id.bttnSearch);
 
 
         final Calendar myCalendar = Calendar.getInstance();

@@ -51,10 +51,10 @@ public class ActivityAePSSlabDetails extends AppCompatActivity {
         }
         setTitle("AePS Comm.");
 
-        tv_statementAmount=(TextView) findViewById(R.id.tv_statementAmount);
-        tv_TDS=(TextView) findViewById(R.id.tv_TDS);
+        tv_statementAmount=findViewById(R.id.tv_statementAmount);
+        tv_TDS=findViewById(R.id.tv_TDS);
 
-        rvstatement2=(RecyclerView)findViewById(R.id.rvstatement2);
+        rvstatement2=findViewById(R.id.rvstatement2);
         GridLayoutManager layoutManager2 = new GridLayoutManager(this, 1);
         rvstatement2.setLayoutManager(layoutManager2);
 

@@ -56,13 +56,13 @@ public class ActivityAepsOnboarding extends AppCompatActivity {
         }
 
         customProgress = CustomProgress.getInstance();
-        etPancardNo = (EditText) findViewById(R.id.etPancardNo);
-        etNumber = (EditText) findViewById(R.id.etNumber);
-        etEmail = (EditText) findViewById(R.id.etEmail);
-        etAadhaarNo = (EditText) findViewById(R.id.etAadhaarNo);
-        ll_otp=(LinearLayout) findViewById(R.id.ll_otp);
-        etOTP=(EditText) findViewById(R.id.etOTP);
-        bttnSubmit = (Button) findViewById(R.id.bttnSubmit);
+        etPancardNo = findViewById(R.id.etPancardNo);
+        etNumber = findViewById(R.id.etNumber);
+        etEmail = findViewById(R.id.etEmail);
+        etAadhaarNo = findViewById(R.id.etAadhaarNo);
+        ll_otp=findViewById(R.id.ll_otp);
+        etOTP=findViewById(R.id.etOTP);
+        bttnSubmit = findViewById(R.id.bttnSubmit);
         bttnSubmit.setOnClickListener((view) -> {
             if (etPancardNo.getText().length() == 0) {
                 showCustomDialog("Enter Pancard number");

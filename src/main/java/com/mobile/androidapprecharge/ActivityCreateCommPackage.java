@@ -74,9 +74,9 @@ public class ActivityCreateCommPackage extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        ll_add_new_comm_package=(LinearLayout)findViewById(R.id.ll_add_new_comm_package);
-        tvEmptyList=(TextView)findViewById(R.id.tvEmptyList);
-        recyclerview=(RecyclerView)findViewById(R.id.recyclerview);
+        ll_add_new_comm_package=findViewById(R.id.ll_add_new_comm_package);
+        tvEmptyList=findViewById(R.id.tvEmptyList);
+        recyclerview=findViewById(R.id.recyclerview);
 
         ll_add_new_comm_package.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -258,12 +258,12 @@ public class ActivityCreateCommPackage extends AppCompatActivity {
 
         //then we will inflate the custom alert dialog xml that we created
         View dialogView = LayoutInflater.from(this).inflate(R.layout.comm_package_add_dialog, viewGroup, false);
-        Button bttnAdd=(Button)dialogView.findViewById(R.id.bttnAdd);
-        final EditText etName=(EditText)dialogView.findViewById(R.id.etName);
+        Button bttnAdd=dialogView.findViewById(R.id.bttnAdd);
+        final EditText etName=dialogView.findViewById(R.id.etName);
 
-        spUsertype=(Spinner) dialogView.findViewById(R.id.spUsertype);
+        spUsertype=dialogView.findViewById(R.id.spUsertype);
 
-        ImageView dialog_close = (ImageView) dialogView.findViewById(R.id.dialog_close);
+        ImageView dialog_close = dialogView.findViewById(R.id.dialog_close);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.NewDialog);
         builder.setView(dialogView);
@@ -397,9 +397,9 @@ public class ActivityCreateCommPackage extends AppCompatActivity {
 
         //then we will inflate the custom alert dialog xml that we created
         View dialogView = LayoutInflater.from(this).inflate(R.layout.my_dialog, viewGroup, false);
-        TextView tvDialogText = (TextView) dialogView.findViewById(R.id.tvDialogText);
+        TextView tvDialogText = dialogView.findViewById(R.id.tvDialogText);
         tvDialogText.setText(messagetxt);
-        Button buttonOk = (Button) dialogView.findViewById(R.id.buttonOk);
+        Button buttonOk = dialogView.findViewById(R.id.buttonOk);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(dialogView);

@@ -106,8 +106,8 @@ public class ActivityCreditCard extends AppCompatActivity {
                     builder.setCancelable(true);
                     builder.setView(dialogView);
 
-                    Button bttnCancel = (Button) dialogView.findViewById(R.id.bttnCancel);
-                    Button bttnSubmit = (Button) dialogView.findViewById(R.id.bttnSubmit);
+                    Button bttnCancel = dialogView.findViewById(R.id.bttnCancel);
+                    Button bttnSubmit = dialogView.findViewById(R.id.bttnSubmit);
 
                     final android.app.AlertDialog dialog = builder.create();
 
@@ -123,8 +123,8 @@ public class ActivityCreditCard extends AppCompatActivity {
 
                                 builder.setCancelable(false);
                                 builder.setView(dialogView);
-                                Button bttnCan = (Button) dialogView.findViewById(R.id.bttnCan);
-                                Button bttnOK = (Button) dialogView.findViewById(R.id.bttnOK);
+                                Button bttnCan = dialogView.findViewById(R.id.bttnCan);
+                                Button bttnOK = dialogView.findViewById(R.id.bttnOK);
 
                                 dialog1 = builder.create();
                                 bttnOK.setOnClickListener(new View.OnClickListener() {

@@ -57,7 +57,7 @@ public class ActivityDmtSlabDetails extends AppCompatActivity {
         SharedPrefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 
         tv_verification_charge=findViewById(R.id.tv_verification_charge);
-        rvstatement2 = (RecyclerView) findViewById(R.id.rvstatement2);
+        rvstatement2 = findViewById(R.id.rvstatement2);
         GridLayoutManager layoutManager2 =  new GridLayoutManager(this, 1);
         rvstatement2.setLayoutManager(layoutManager2);
         rvstatement2.setHasFixedSize(true);
@@ -69,7 +69,7 @@ public class ActivityDmtSlabDetails extends AppCompatActivity {
         try {
             String FEED_URL=  clsVariables.DomailUrl(getApplicationContext())+"getdmtslabdetails.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8");
 
-            mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
+            mProgressBar = findViewById(R.id.progressBar);
             mProgressBar.setVisibility(View.VISIBLE);
 
             WebService task = new WebService(ActivityDmtSlabDetails.this, FEED_URL, new OnTaskDoneListener() {

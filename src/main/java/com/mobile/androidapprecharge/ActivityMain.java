@@ -143,11 +143,11 @@ public class ActivityMain extends AppCompatActivity  implements NavigationView.O
         View v = inflator.inflate(R.layout.custom_imageview, null);
         actionBar.setCustomView(v);
         View headerLayout = navigationView.getHeaderView(0);
-        tvName = (TextView) headerLayout.findViewById(R.id.tvName);
-        tvSubtitle = (TextView) headerLayout.findViewById(R.id.tvSubtitle);
-        tvUsertype = (TextView) headerLayout.findViewById(R.id.tvUsertype);
-        membericon = (ImageView) headerLayout.findViewById(R.id.membericon);
-        tvUserName = (TextView) headerLayout.findViewById(R.id.tvUserName);
+        tvName = headerLayout.findViewById(R.id.tvName);
+        tvSubtitle = headerLayout.findViewById(R.id.tvSubtitle);
+        tvUsertype = headerLayout.findViewById(R.id.tvUsertype);
+        membericon = headerLayout.findViewById(R.id.membericon);
+        tvUserName = headerLayout.findViewById(R.id.tvUserName);
     }
     /**
      * The device lookup finishes later in a callback. The stored "PhoneModel" has the form

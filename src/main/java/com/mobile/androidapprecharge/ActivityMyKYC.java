@@ -86,29 +86,29 @@ public class ActivityMyKYC extends AppCompatActivity {
 
         customProgress = CustomProgress.getInstance();
         SharedPrefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        input_aadhaarnumber = (EditText)findViewById(R.id.input_aadhaarnumber);
-        input_pan = (EditText)findViewById(R.id.input_pan);
-        kyc_reason = (TextView)findViewById(R.id.kyc_reason);
-        kyc_status = (TextView)findViewById(R.id.kyc_status);
+        input_aadhaarnumber = findViewById(R.id.input_aadhaarnumber);
+        input_pan = findViewById(R.id.input_pan);
+        kyc_reason = findViewById(R.id.kyc_reason);
+        kyc_status = findViewById(R.id.kyc_status);
 
 
-        aadhaar_front_click=(RelativeLayout) findViewById(R.id.aadhaar_front_click);
-        aadhaar_back_click=(RelativeLayout) findViewById(R.id.aadhaar_back_click);
-        pan_click=(RelativeLayout) findViewById(R.id.pan_click);
-        profile_click=(RelativeLayout) findViewById(R.id.profile_click);
+        aadhaar_front_click=findViewById(R.id.aadhaar_front_click);
+        aadhaar_back_click=findViewById(R.id.aadhaar_back_click);
+        pan_click=findViewById(R.id.pan_click);
+        profile_click=findViewById(R.id.profile_click);
 
-        aadhaar_front_hide=(LinearLayout) findViewById(R.id.aadhaar_front_hide);
-        aadhaar_back_hide=(LinearLayout) findViewById(R.id.aadhaar_back_hide);
-        profile_hide=(LinearLayout) findViewById(R.id.profile_hide);
-        pan_hide=(LinearLayout) findViewById(R.id.pan_hide);
+        aadhaar_front_hide=findViewById(R.id.aadhaar_front_hide);
+        aadhaar_back_hide=findViewById(R.id.aadhaar_back_hide);
+        profile_hide=findViewById(R.id.profile_hide);
+        pan_hide=findViewById(R.id.pan_hide);
 
 
-        ivPanImage=(AppCompatImageView) findViewById(R.id.pan_img);
-        ivAadhaarF=(AppCompatImageView) findViewById(R.id.aadhaar_front_img);
-        ivAadhaarB=(AppCompatImageView) findViewById(R.id.aadhaar_back_img);
-        ivProfilePhoto=(AppCompatImageView) findViewById(R.id.profile_img);
+        ivPanImage=findViewById(R.id.pan_img);
+        ivAadhaarF=findViewById(R.id.aadhaar_front_img);
+        ivAadhaarB=findViewById(R.id.aadhaar_back_img);
+        ivProfilePhoto=findViewById(R.id.profile_img);
 
-        bttnSave = (Button) findViewById(R.id.bttnSend);
+        bttnSave = findViewById(R.id.bttnSend);
 
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -575,9 +575,9 @@ public class ActivityMyKYC extends AppCompatActivity {
     private void showCustomDialog(String messagetxt) {
         ViewGroup viewGroup = findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.my_dialog, viewGroup, false);
-        TextView tvDialogText = (TextView) dialogView.findViewById(R.id.tvDialogText);
+        TextView tvDialogText = dialogView.findViewById(R.id.tvDialogText);
         tvDialogText.setText(messagetxt);
-        Button buttonOk = (Button) dialogView.findViewById(R.id.buttonOk);
+        Button buttonOk = dialogView.findViewById(R.id.buttonOk);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(dialogView);
         final AlertDialog alertDialog = builder.create();
@@ -592,9 +592,9 @@ public class ActivityMyKYC extends AppCompatActivity {
     private void showCustomDialog1(String messagetxt) {
         ViewGroup viewGroup = findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.my_dialog, viewGroup, false);
-        TextView tvDialogText = (TextView) dialogView.findViewById(R.id.tvDialogText);
+        TextView tvDialogText = dialogView.findViewById(R.id.tvDialogText);
         tvDialogText.setText(messagetxt);
-        Button buttonOk = (Button) dialogView.findViewById(R.id.buttonOk);
+        Button buttonOk = dialogView.findViewById(R.id.buttonOk);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(dialogView);
         final AlertDialog alertDialog = builder.create();

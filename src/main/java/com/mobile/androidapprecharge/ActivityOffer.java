@@ -88,16 +88,16 @@ public class ActivityOffer extends AppCompatActivity
         operator1 = intent.getStringExtra("operator1");
         no1 = intent.getStringExtra("no1");
 		
-        spState = (Spinner) findViewById(R.id.spState);
-        imgErrow = (ImageView) findViewById(R.id.imgErrow);
+        spState = findViewById(R.id.spState);
+        imgErrow = findViewById(R.id.imgErrow);
         
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         
-        tvOperator = (TextView) findViewById(R.id.tvOperator);
+        tvOperator = findViewById(R.id.tvOperator);
         
         tvOperator.setText(operator1);
         
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
         
         spState.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() 
 		{
@@ -278,7 +278,7 @@ public class ActivityOffer extends AppCompatActivity
 						{
 							parseResult(responseData);
 							
-							viewPager = (ViewPager) findViewById(R.id.viewPager);
+							viewPager = findViewById(R.id.viewPager);
 					        
 							OfferAdapter adapter = new OfferAdapter
 					        (
@@ -394,11 +394,11 @@ public class ActivityOffer extends AppCompatActivity
 	        ViewGroup viewGroup = ((ViewGroup) findViewById(android.R.id.content));
 	        View dialogView = LayoutInflater.from(this).inflate(R.layout.my_dialog, viewGroup, false);
 	         
-			TextView tvDialogText = (TextView) dialogView.findViewById(R.id.tvDialogText);
+			TextView tvDialogText = dialogView.findViewById(R.id.tvDialogText);
 
 			tvDialogText.setText(messagetxt);
 				
-	        Button buttonOk = (Button) dialogView.findViewById(R.id.buttonOk);
+	        Button buttonOk = dialogView.findViewById(R.id.buttonOk);
 	        AlertDialog.Builder builder = new AlertDialog.Builder(ActivityOffer.this);
 	        builder.setView(dialogView);
 	        final AlertDialog alertDialog = builder.create();
@@ -419,11 +419,11 @@ public class ActivityOffer extends AppCompatActivity
 	        ViewGroup viewGroup = ((ViewGroup) findViewById(android.R.id.content));
 	        View dialogView = LayoutInflater.from(this).inflate(R.layout.my_dialog, viewGroup, false);
 	         
-			TextView tvDialogText = (TextView) dialogView.findViewById(R.id.tvDialogText);
+			TextView tvDialogText = dialogView.findViewById(R.id.tvDialogText);
 
 			tvDialogText.setText(messagetxt);
 				
-	        Button buttonOk = (Button) dialogView.findViewById(R.id.buttonOk);
+	        Button buttonOk = dialogView.findViewById(R.id.buttonOk);
 	        AlertDialog.Builder builder = new AlertDialog.Builder(ActivityOffer.this);
 	        builder.setView(dialogView);
 	        final AlertDialog alertDialog = builder.create();

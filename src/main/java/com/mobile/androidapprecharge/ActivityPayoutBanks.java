@@ -65,9 +65,9 @@ public class ActivityPayoutBanks extends AppCompatActivity
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         
-        mGridView = (GridView) findViewById(R.id.gridView);
+        mGridView = findViewById(R.id.gridView);
 
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
+        mProgressBar = findViewById(R.id.progressBar);
         
        mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() 
         {

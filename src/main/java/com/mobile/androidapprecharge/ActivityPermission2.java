@@ -72,7 +72,7 @@ public class ActivityPermission2 extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_permission2);
-        SharedPrefsUrl = getSharedPreferences("MyPrefsUrl", 0);
+        SharedPrefsUrl = getSharedPreferences("MyPrefsUrl", MODE_PRIVATE);
 
         findViews();
 

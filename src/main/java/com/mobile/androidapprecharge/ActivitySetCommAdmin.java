@@ -66,11 +66,11 @@ public class ActivitySetCommAdmin extends AppCompatActivity {
 		if (actionBar != null) {
 			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
-		tvEmptyList = (TextView) findViewById(R.id.tvEmptyList);
-		recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
-		spUsertype = (Spinner) findViewById(R.id.spUsertype);
-		ll_comm_package = (LinearLayout) findViewById(R.id.ll_comm_package);
-		spCommPackage = (Spinner) findViewById(R.id.spCommPackage);
+		tvEmptyList = findViewById(R.id.tvEmptyList);
+		recyclerview = findViewById(R.id.recyclerview);
+		spUsertype = findViewById(R.id.spUsertype);
+		ll_comm_package = findViewById(R.id.ll_comm_package);
+		spCommPackage = findViewById(R.id.spCommPackage);
 		
 		parseResulAPI(SharedPrefs.getString("APIData", null));
 		getUserType();
@@ -420,9 +420,9 @@ public class ActivitySetCommAdmin extends AppCompatActivity {
 	private void showCustomDialog(String messagetxt) {
 		ViewGroup viewGroup = findViewById(android.R.id.content);
 		View dialogView = LayoutInflater.from(this).inflate(R.layout.my_dialog, viewGroup, false);
-		TextView tvDialogText = (TextView) dialogView.findViewById(R.id.tvDialogText);
+		TextView tvDialogText = dialogView.findViewById(R.id.tvDialogText);
 		tvDialogText.setText(messagetxt);
-		Button buttonOk = (Button) dialogView.findViewById(R.id.buttonOk);
+		Button buttonOk = dialogView.findViewById(R.id.buttonOk);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setView(dialogView);

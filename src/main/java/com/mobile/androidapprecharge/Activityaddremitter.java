@@ -56,15 +56,15 @@ public class Activityaddremitter extends AppCompatActivity {
 		
 		intent = getIntent();
 		
-		etMobile=(EditText)findViewById(R.id.etMobile);
-		etName=(EditText)findViewById(R.id.etName);
-		etSurname=(EditText)findViewById(R.id.etSurname);
-		etPincode=(EditText)findViewById(R.id.etPincode);
-		etOTP=(EditText)findViewById(R.id.etOTP);
-		etCountry=(EditText)findViewById(R.id.etCountry);
-		etCity=(EditText)findViewById(R.id.etCity);
-		etState=(EditText)findViewById(R.id.etState);
-		etAddress=(EditText)findViewById(R.id.etAddress);
+		etMobile=findViewById(R.id.etMobile);
+		etName=findViewById(R.id.etName);
+		etSurname=findViewById(R.id.etSurname);
+		etPincode=findViewById(R.id.etPincode);
+		etOTP=findViewById(R.id.etOTP);
+		etCountry=findViewById(R.id.etCountry);
+		etCity=findViewById(R.id.etCity);
+		etState=findViewById(R.id.etState);
+		etAddress=findViewById(R.id.etAddress);
 
 		etMobile.setText(intent.getStringExtra("mobile"));
 		mobile=intent.getStringExtra("mobile");
@@ -77,8 +77,8 @@ public class Activityaddremitter extends AppCompatActivity {
 		    }
 
 		  
-		bttnSubmit = (Button)findViewById(R.id.bttnSubmit);
-		bttnOTP = (Button)findViewById(R.id.bttnOTP);
+		bttnSubmit = findViewById(R.id.bttnSubmit);
+		bttnOTP = findViewById(R.id.bttnOTP);
 		setTitle("Add Remitter");
 		
 		SharedPrefs=getSharedPreferences("MyPrefs", MODE_PRIVATE);
@@ -469,10 +469,10 @@ public class Activityaddremitter extends AppCompatActivity {
   			// Inflate the dialog layout
   			ViewGroup viewGroup = findViewById(android.R.id.content);
   			View dialogView = LayoutInflater.from(this).inflate(R.layout.my_dialog, viewGroup, false);
-  			TextView tvDialogText = (TextView) dialogView.findViewById(R.id.tvDialogText);
+  			TextView tvDialogText = dialogView.findViewById(R.id.tvDialogText);
   			
   			tvDialogText.setText(messagetxt);
-  			Button buttonOk = (Button) dialogView.findViewById(R.id.buttonOk);
+  			Button buttonOk = dialogView.findViewById(R.id.buttonOk);
 
   			// Building the Alert Dialog using Builder class
   			AlertDialog.Builder builder = new AlertDialog.Builder(this);

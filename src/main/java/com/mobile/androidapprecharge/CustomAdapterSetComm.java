@@ -222,12 +222,12 @@ public class CustomAdapterSetComm extends RecyclerView.Adapter<CustomAdapterSetC
         ViewGroup viewGroup = ((Activity) context).findViewById(android.R.id.content);
 
         //then we will inflate the custom alert dialog xml that we created
-        View dialogView = LayoutInflater.from((Activity) context).inflate(R.layout.my_dialog, viewGroup, false);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.my_dialog, viewGroup, false);
         TextView tvDialogText = dialogView.findViewById(R.id.tvDialogText);
         tvDialogText.setText(messagetxt);
         //Now we need an AlertDialog.Builder object
         Button buttonOk = dialogView.findViewById(R.id.buttonOk);
-        AlertDialog.Builder builder = new AlertDialog.Builder((Activity) context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         //setting the view of the builder to our custom view that we already inflated
         builder.setView(dialogView);

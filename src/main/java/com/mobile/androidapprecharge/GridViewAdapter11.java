@@ -71,21 +71,21 @@ public class GridViewAdapter11 extends ArrayAdapter<GridItem2> {
             LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
             row = inflater.inflate(layoutResourceId, parent, false);
             holder = new ViewHolder();
-            holder.titleTextView = (TextView) row.findViewById(R.id.grid_item_title);
-            holder.tvStatus = (TextView) row.findViewById(R.id.tvStatus);
-            holder.grid_item_cashback = (TextView) row.findViewById(R.id.grid_item_cashback);
-            holder.ll_view = (LinearLayout) row.findViewById(R.id.ll_view);
+            holder.titleTextView = row.findViewById(R.id.grid_item_title);
+            holder.tvStatus = row.findViewById(R.id.tvStatus);
+            holder.grid_item_cashback = row.findViewById(R.id.grid_item_cashback);
+            holder.ll_view = row.findViewById(R.id.ll_view);
 
-            holder.tvCost = (TextView) row.findViewById(R.id.tvCost);
-            holder.tvBalance = (TextView) row.findViewById(R.id.tvBalance);
-            holder.tvDate = (TextView) row.findViewById(R.id.tvDate);
-            holder.bttnComplain = (Button) row.findViewById(R.id.bttnComplain);
-            holder.bttnDetails = (Button) row.findViewById(R.id.bttnDetails);
-            holder.imageView = (ImageView) row.findViewById(R.id.grid_item_image);
-            holder.imgShare = (ImageView) row.findViewById(R.id.imgShare);
-            holder.complainText = (TextView) row.findViewById(R.id.complainText);
-            holder.grid_item_opname = (TextView) row.findViewById(R.id.grid_item_opname);
-            holder.grid_item_number = (TextView) row.findViewById(R.id.grid_item_number);
+            holder.tvCost = row.findViewById(R.id.tvCost);
+            holder.tvBalance = row.findViewById(R.id.tvBalance);
+            holder.tvDate = row.findViewById(R.id.tvDate);
+            holder.bttnComplain = row.findViewById(R.id.bttnComplain);
+            holder.bttnDetails = row.findViewById(R.id.bttnDetails);
+            holder.imageView = row.findViewById(R.id.grid_item_image);
+            holder.imgShare = row.findViewById(R.id.imgShare);
+            holder.complainText = row.findViewById(R.id.complainText);
+            holder.grid_item_opname = row.findViewById(R.id.grid_item_opname);
+            holder.grid_item_number = row.findViewById(R.id.grid_item_number);
             SharedPrefs = mContext.getSharedPreferences("MyPrefs", mContext.MODE_PRIVATE);
 
             row.setTag(holder);
@@ -213,14 +213,14 @@ public class GridViewAdapter11 extends ArrayAdapter<GridItem2> {
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                     LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
                     View dialogView = inflater.inflate(R.layout.input_complain_dailog, null);
-                    TextView tvDetails = (TextView) dialogView.findViewById(R.id.tvDetails);
-                    spUsertype = (Spinner) dialogView.findViewById(R.id.spUsertype);
+                    TextView tvDetails = dialogView.findViewById(R.id.tvDetails);
+                    spUsertype = dialogView.findViewById(R.id.spUsertype);
 
                     tvDetails.setText("Complain For Ref. Id: " + item.getRechargeid());
                     builder.setCancelable(false);
                     builder.setView(dialogView);
-                    Button bttnCancel = (Button) dialogView.findViewById(R.id.bttnCancel);
-                    Button bttnSubmit = (Button) dialogView.findViewById(R.id.bttnSubmit);
+                    Button bttnCancel = dialogView.findViewById(R.id.bttnCancel);
+                    Button bttnSubmit = dialogView.findViewById(R.id.bttnSubmit);
 
 
 
@@ -285,9 +285,9 @@ public class GridViewAdapter11 extends ArrayAdapter<GridItem2> {
             LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.show_complain_details_dailog, null);
 
-            TextView tvId = (TextView) dialogView.findViewById(R.id.tvId);
-            TextView tvComplain = (TextView) dialogView.findViewById(R.id.tvComplain);
-            TextView tvReply = (TextView) dialogView.findViewById(R.id.tvReply);
+            TextView tvId = dialogView.findViewById(R.id.tvId);
+            TextView tvComplain = dialogView.findViewById(R.id.tvComplain);
+            TextView tvReply = dialogView.findViewById(R.id.tvReply);
 
             tvId.setText("" + item.getRechargeid());
             tvComplain.setText("" + item.getComplainMsg());
@@ -295,7 +295,7 @@ public class GridViewAdapter11 extends ArrayAdapter<GridItem2> {
             tvReply.setText("" + item.getComplainReply());
             builder.setCancelable(true);
             builder.setView(dialogView);
-            ImageButton fullscreen_dialog_close = (ImageButton) dialogView.findViewById(R.id.fullscreen_dialog_close);
+            ImageButton fullscreen_dialog_close = dialogView.findViewById(R.id.fullscreen_dialog_close);
 
             dialog = builder.create();
 
@@ -488,9 +488,9 @@ public class GridViewAdapter11 extends ArrayAdapter<GridItem2> {
     final void showCustomDialog(String messagetxt) {
         final ViewGroup viewGroup = ((Activity) mContext).findViewById(android.R.id.content);
         final View dialogView = LayoutInflater.from(mContext).inflate(R.layout.my_dialog, viewGroup, false);
-        TextView tvDialogText = (TextView) dialogView.findViewById(R.id.tvDialogText);
+        TextView tvDialogText = dialogView.findViewById(R.id.tvDialogText);
         tvDialogText.setText(messagetxt);
-        Button buttonOk = (Button) dialogView.findViewById(R.id.buttonOk);
+        Button buttonOk = dialogView.findViewById(R.id.buttonOk);
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setView(dialogView);
         final AlertDialog alertDialog = builder.create();
@@ -506,9 +506,9 @@ public class GridViewAdapter11 extends ArrayAdapter<GridItem2> {
     private void showCustomDialog2(String messagetxt) {
         final ViewGroup viewGroup = ((Activity) mContext).findViewById(android.R.id.content);
         final View dialogView = LayoutInflater.from(mContext).inflate(R.layout.my_dialog, viewGroup, false);
-        TextView tvDialogText = (TextView) dialogView.findViewById(R.id.tvDialogText);
+        TextView tvDialogText = dialogView.findViewById(R.id.tvDialogText);
         tvDialogText.setText(messagetxt);
-        Button buttonOk = (Button) dialogView.findViewById(R.id.buttonOk);
+        Button buttonOk = dialogView.findViewById(R.id.buttonOk);
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setView(dialogView);
         final AlertDialog alertDialog = builder.create();

@@ -68,13 +68,13 @@ public class GridViewAdapter6 extends ArrayAdapter<GridItem6> {
             row = inflater.inflate(layoutResourceId, parent, false);
             holder = new ViewHolder();
 
-            holder.tvStatus= (TextView) row.findViewById(R.id.tvStatus);
-            holder.tvBalancetype = (TextView) row.findViewById(R.id.tvBalancetype);
-            holder.tvMode = (TextView) row.findViewById(R.id.tvMode);
-            holder.tvDate = (TextView) row.findViewById(R.id.tvDate);
-            holder.tvRemarks = (TextView) row.findViewById(R.id.tvRemarks);
-            holder.tvAmount = (TextView) row.findViewById(R.id.tvAmount);
-            holder.bttnTransfer = (Button) row.findViewById(R.id.bttnTransfer);
+            holder.tvStatus= row.findViewById(R.id.tvStatus);
+            holder.tvBalancetype = row.findViewById(R.id.tvBalancetype);
+            holder.tvMode = row.findViewById(R.id.tvMode);
+            holder.tvDate = row.findViewById(R.id.tvDate);
+            holder.tvRemarks = row.findViewById(R.id.tvRemarks);
+            holder.tvAmount = row.findViewById(R.id.tvAmount);
+            holder.bttnTransfer = row.findViewById(R.id.bttnTransfer);
             row.setTag(holder);
         } else {
             holder = (ViewHolder) row.getTag();

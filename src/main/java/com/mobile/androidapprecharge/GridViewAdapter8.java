@@ -78,13 +78,13 @@ public class GridViewAdapter8 extends ArrayAdapter<GridItem8> {
             row = inflater.inflate(layoutResourceId, parent, false);
             holder = new ViewHolder();
 
-            holder.tvAccountName = (TextView) row.findViewById(R.id.tvAccountName);
-            holder.tvBank = (TextView) row.findViewById(R.id.tvBank);
-            holder.tvIFSC = (TextView) row.findViewById(R.id.tvIFSC);
-            holder.tvAccountNo = (TextView) row.findViewById(R.id.tvAccountNo);
-            holder.bttnTransfer = (Button) row.findViewById(R.id.bttnTransfer);
-            holder.bttnValidate = (Button) row.findViewById(R.id.bttnValidate);
-            holder.bttnDelete = (Button) row.findViewById(R.id.bttnDelete);
+            holder.tvAccountName = row.findViewById(R.id.tvAccountName);
+            holder.tvBank = row.findViewById(R.id.tvBank);
+            holder.tvIFSC = row.findViewById(R.id.tvIFSC);
+            holder.tvAccountNo = row.findViewById(R.id.tvAccountNo);
+            holder.bttnTransfer = row.findViewById(R.id.bttnTransfer);
+            holder.bttnValidate = row.findViewById(R.id.bttnValidate);
+            holder.bttnDelete = row.findViewById(R.id.bttnDelete);
 
 
             row.setTag(holder);

@@ -41,16 +41,16 @@ public class GridViewAdapter9 extends ArrayAdapter<GridItem9> {
             LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
             row = inflater.inflate(layoutResourceId, parent, false);
             holder = new ViewHolder();
-            holder.tvAccountName = (TextView)row.findViewById(R.id.tvAccountName);
-            holder.tvAccountNo = (TextView)row.findViewById(R.id.tvAccountNo);
-            holder.tvTtype = (TextView)row.findViewById(R.id.tvTtype);
-            holder.tvBank = (TextView) row.findViewById(R.id.tvBank);
-            holder.tvIFSC = (TextView) row.findViewById(R.id.tvIFSC);
-            holder.tvDate = (TextView) row.findViewById(R.id.tvDate);
-            holder.tvStatus = (TextView) row.findViewById(R.id.tvStatus);
-            holder.tvTransactionId = (TextView) row.findViewById(R.id.tvTransactionId);
-            holder.tvAmount = (TextView) row.findViewById(R.id.tvAmount);
-            holder.tvBalance = (TextView) row.findViewById(R.id.tvBalance);
+            holder.tvAccountName = row.findViewById(R.id.tvAccountName);
+            holder.tvAccountNo = row.findViewById(R.id.tvAccountNo);
+            holder.tvTtype = row.findViewById(R.id.tvTtype);
+            holder.tvBank = row.findViewById(R.id.tvBank);
+            holder.tvIFSC = row.findViewById(R.id.tvIFSC);
+            holder.tvDate = row.findViewById(R.id.tvDate);
+            holder.tvStatus = row.findViewById(R.id.tvStatus);
+            holder.tvTransactionId = row.findViewById(R.id.tvTransactionId);
+            holder.tvAmount = row.findViewById(R.id.tvAmount);
+            holder.tvBalance = row.findViewById(R.id.tvBalance);
             // The tag keeps the holder so that recycled rows skip the findViewById lookups.
             row.setTag(holder);
         } else {

@@ -59,7 +59,7 @@ public class GridViewAdapterAePSSlab extends RecyclerView.Adapter<GridViewAdapte
     public void onBindViewHolder(GridViewAdapterAePSSlab.ExampleViewHolder holder, int position) {
         // mContext must be an Activity. The bar found here is the one publishResults hides, so it
         // is only set once at least one row has been bound.
-        mProgressBar = (ProgressBar) ((Activity) mContext).findViewById(R.id.progressBar);
+        mProgressBar = ((Activity) mContext).findViewById(R.id.progressBar);
         GridItem currentItem = exampleList.get(position);
         // A null or empty value shows "-"; otherwise the value is trimmed. A value of only spaces
         // passes the check and shows as blank.

@@ -363,13 +363,13 @@ public class GridViewAdapterAll extends RecyclerView.Adapter<GridViewAdapterAll.
         window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
 
 
-        View dialogView = LayoutInflater.from((Activity) mContext).inflate(R.layout.custom_kyc_dialog, viewGroup, false);
+        View dialogView = LayoutInflater.from(mContext).inflate(R.layout.custom_kyc_dialog, viewGroup, false);
 
         Button button_positive = dialogView.findViewById(R.id.button_positive);
         TextView button_later = dialogView.findViewById(R.id.button_later);
 
         //Now we need an AlertDialog.Builder object
-        AlertDialog.Builder builder = new AlertDialog.Builder((Activity) mContext, R.style.NewDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.NewDialog);
 
         //finally creating the alert dialog and displaying it
         builder.setCancelable(true);
@@ -415,7 +415,7 @@ public class GridViewAdapterAll extends RecyclerView.Adapter<GridViewAdapterAll.
         window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
 
 
-        View dialogView = LayoutInflater.from((Activity) mContext).inflate(R.layout.aeps_dialog, viewGroup, false);
+        View dialogView = LayoutInflater.from(mContext).inflate(R.layout.aeps_dialog, viewGroup, false);
 
         LinearLayout ll_aeps = dialogView.findViewById(R.id.ll_aeps);
         LinearLayout ll_payout = dialogView.findViewById(R.id.ll_payout);

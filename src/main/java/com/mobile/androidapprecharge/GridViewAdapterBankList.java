@@ -77,9 +77,9 @@ public class GridViewAdapterBankList extends ArrayAdapter<GridItem5> {
             LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
             row = inflater.inflate(layoutResourceId, parent, false);
             holder = new ViewHolder();
-            holder.tvName = (TextView) row.findViewById(R.id.tvName);
-            holder.bttnEdit = (ImageView) row.findViewById(R.id.bttnEdit);
-            holder.bttnDelete = (ImageView) row.findViewById(R.id.bttnDelete);
+            holder.tvName = row.findViewById(R.id.tvName);
+            holder.bttnEdit = row.findViewById(R.id.bttnEdit);
+            holder.bttnDelete = row.findViewById(R.id.bttnDelete);
             row.setTag(holder);
         } else {
             holder = (ViewHolder) row.getTag();
@@ -93,16 +93,16 @@ public class GridViewAdapterBankList extends ArrayAdapter<GridItem5> {
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                 LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
                 View dialogview = inflater.inflate(R.layout.bank_edit, null);
-                tvDetails = (TextView) dialogview.findViewById(R.id.tvDetails);
-                etName = (EditText) dialogview.findViewById(R.id.etName);
+                tvDetails = dialogview.findViewById(R.id.tvDetails);
+                etName = dialogview.findViewById(R.id.etName);
                 builder.setCancelable(false);
                 tvDetails.setText(finalHolder.tvName.getText().toString());
                 etName.setText(finalHolder.tvName.getText().toString());
 
                 SharedPrefs=mContext.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                 builder.setView(dialogview);
-                Button bttnUpdate = (Button) dialogview.findViewById(R.id.bttnUpdate);
-                Button bttnCancel = (Button) dialogview.findViewById(R.id.bttnCancel);
+                Button bttnUpdate = dialogview.findViewById(R.id.bttnUpdate);
+                Button bttnCancel = dialogview.findViewById(R.id.bttnCancel);
                 dialog = builder.create();
                 bttnUpdate.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -390,13 +390,13 @@ public class GridViewAdapterBankList extends ArrayAdapter<GridItem5> {
 
     private void showCustomDialog(String messagetxt) {
         // Create a container for the layout (you can use a parent view like a FrameLayout)
-        ViewGroup viewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup viewGroup = activity.findViewById(android.R.id.content);
 
         // Inflate the custom layout/view
         View dialogView = LayoutInflater.from(mContext).inflate(R.layout.my_dialog, viewGroup, false);
-        TextView tvDialogText = (TextView) dialogView.findViewById(R.id.tvDialogText);
+        TextView tvDialogText = dialogView.findViewById(R.id.tvDialogText);
         tvDialogText.setText(messagetxt);
-        Button buttonOk = (Button) dialogView.findViewById(R.id.buttonOk);
+        Button buttonOk = dialogView.findViewById(R.id.buttonOk);
 
         // Create an AlertDialog.Builder
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -416,13 +416,13 @@ public class GridViewAdapterBankList extends ArrayAdapter<GridItem5> {
 
     private void showCustomDialog2(String messagetxt) {
         // Create a container for the layout (you can use a parent view like a FrameLayout)
-        ViewGroup viewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup viewGroup = activity.findViewById(android.R.id.content);
 
         // Inflate the custom layout/view
         View dialogView = LayoutInflater.from(mContext).inflate(R.layout.my_dialog, viewGroup, false);
-        TextView tvDialogText = (TextView) dialogView.findViewById(R.id.tvDialogText);
+        TextView tvDialogText = dialogView.findViewById(R.id.tvDialogText);
         tvDialogText.setText(messagetxt);
-        Button buttonOk = (Button) dialogView.findViewById(R.id.buttonOk);
+        Button buttonOk = dialogView.findViewById(R.id.buttonOk);
 
         // Create an AlertDialog.Builder
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);

@@ -37,7 +37,7 @@ public class GridViewAdapterDmtSlab extends RecyclerView.Adapter<GridViewAdapter
 
     @Override
     public void onBindViewHolder(ExampleViewHolder holder, int position) {
-        mProgressBar = (ProgressBar) ((Activity) mContext).findViewById(R.id.progressBar);
+        mProgressBar = ((Activity) mContext).findViewById(R.id.progressBar);
         GridItem currentItem = exampleList.get(position);
         holder.tv_amount_f.setText(((currentItem.getAmount()!=null)&& !(currentItem.getAmount().equalsIgnoreCase(""))? "" + currentItem.getAmount().trim() : "-"));
         holder.tv_amount_t.setText(((currentItem.getAmount2()!=null)&& !(currentItem.getAmount2().equalsIgnoreCase(""))? "" + currentItem.getAmount2().trim() : "-"));

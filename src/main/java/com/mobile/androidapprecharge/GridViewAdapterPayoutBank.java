@@ -47,13 +47,13 @@ public class GridViewAdapterPayoutBank extends ArrayAdapter<GridItem3> {
             LayoutInflater inflater = ((Activity)mContext).getLayoutInflater();
             row = inflater.inflate(layoutResourceId, parent, false);
             holder = new ViewHolder();
-            holder.tvName = (TextView) row.findViewById(R.id.tvName);
-            holder.tvBranch = (TextView) row.findViewById(R.id.tvBranch);
-            holder.tvAccountName = (TextView) row.findViewById(R.id.tvAccountName);
-            holder.tvAccountNo = (TextView) row.findViewById(R.id.tvAccountNo);
-            holder.tvAccountType = (TextView) row.findViewById(R.id.tvAccountType);
-            holder.tvMobileNumber = (TextView) row.findViewById(R.id.tvMobileNumber);
-            holder.tvIFSC = (TextView) row.findViewById(R.id.tvIFSC);
+            holder.tvName = row.findViewById(R.id.tvName);
+            holder.tvBranch = row.findViewById(R.id.tvBranch);
+            holder.tvAccountName = row.findViewById(R.id.tvAccountName);
+            holder.tvAccountNo = row.findViewById(R.id.tvAccountNo);
+            holder.tvAccountType = row.findViewById(R.id.tvAccountType);
+            holder.tvMobileNumber = row.findViewById(R.id.tvMobileNumber);
+            holder.tvIFSC = row.findViewById(R.id.tvIFSC);
 
             // The holder is stored on the row so a recycled convertView skips the seven
             // findViewById lookups.

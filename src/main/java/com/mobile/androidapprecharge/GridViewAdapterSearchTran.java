@@ -52,16 +52,16 @@ public class GridViewAdapterSearchTran extends ArrayAdapter<GridItem2> {
             LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
             row = inflater.inflate(layoutResourceId, parent, false);
             holder = new ViewHolder();
-            holder.grid_item_title1 = (TextView) row.findViewById(R.id.grid_item_title1);
-            holder.grid_item_number = (TextView) row.findViewById(R.id.grid_item_number);
-            holder.tvCost = (TextView) row.findViewById(R.id.tvCost);
-            holder.tvOperator = (TextView) row.findViewById(R.id.tvOperator);
-            holder.tvComm = (TextView) row.findViewById(R.id.tvComm);
-            holder.tvDate = (TextView) row.findViewById(R.id.tvDate);
-            holder.grid_item_api = (TextView) row.findViewById(R.id.grid_item_api);
-            holder.ll_view = (LinearLayout) row.findViewById(R.id.ll_view);
-            holder.grid_item_image = (ImageView) row.findViewById(R.id.grid_item_image);
-            holder.imgShare = (ImageView) row.findViewById(R.id.imgShare);
+            holder.grid_item_title1 = row.findViewById(R.id.grid_item_title1);
+            holder.grid_item_number = row.findViewById(R.id.grid_item_number);
+            holder.tvCost = row.findViewById(R.id.tvCost);
+            holder.tvOperator = row.findViewById(R.id.tvOperator);
+            holder.tvComm = row.findViewById(R.id.tvComm);
+            holder.tvDate = row.findViewById(R.id.tvDate);
+            holder.grid_item_api = row.findViewById(R.id.grid_item_api);
+            holder.ll_view = row.findViewById(R.id.ll_view);
+            holder.grid_item_image = row.findViewById(R.id.grid_item_image);
+            holder.imgShare = row.findViewById(R.id.imgShare);
             row.setTag(holder);
         } else {
             holder = (ViewHolder) row.getTag();

@@ -186,9 +186,9 @@ public class HomeFragment extends Fragment {
 
         navigationView = getActivity().findViewById(R.id.nav_view);
         header = navigationView.getHeaderView(0);
-        tvName = (TextView) header.findViewById(R.id.tvName);
-        membericon = (ImageView) header.findViewById(R.id.membericon);
-        tvSubtitle = (TextView) header.findViewById(R.id.tvSubtitle);
+        tvName = header.findViewById(R.id.tvName);
+        membericon = header.findViewById(R.id.membericon);
+        tvSubtitle = header.findViewById(R.id.tvSubtitle);
 
         rWallet = rootView.findViewById(R.id.rWallet);
         uWallet = rootView.findViewById(R.id.uWallet);
@@ -491,7 +491,7 @@ public class HomeFragment extends Fragment {
         }
 
         adapterViewAndroid1 = new CustomGridViewActivity2(getActivity(), gridViewString1, gridViewImageId1);
-        androidGridView1 = (GridView) rootView.findViewById(R.id.grid_view_image_text1);
+        androidGridView1 = rootView.findViewById(R.id.grid_view_image_text1);
         androidGridView1.setAdapter(adapterViewAndroid1);
 
         androidGridView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {

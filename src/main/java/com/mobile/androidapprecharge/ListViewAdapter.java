@@ -40,10 +40,10 @@ public class ListViewAdapter extends ArrayAdapter<GridItem> {
             LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
             row = inflater.inflate(layoutResourceId, parent, false);
             holder = new ViewHolder();
-            holder.tvAmount = (TextView) row.findViewById(R.id.tvAmount);
-            holder.tvValidity = (TextView) row.findViewById(R.id.tvValidity);
-            holder.tvData = (TextView) row.findViewById(R.id.tvData);
-            holder.tvDesc = (TextView) row.findViewById(R.id.tvDesc);
+            holder.tvAmount = row.findViewById(R.id.tvAmount);
+            holder.tvValidity = row.findViewById(R.id.tvValidity);
+            holder.tvData = row.findViewById(R.id.tvData);
+            holder.tvDesc = row.findViewById(R.id.tvDesc);
             row.setTag(holder);
         } else {
             holder = (ViewHolder) row.getTag();

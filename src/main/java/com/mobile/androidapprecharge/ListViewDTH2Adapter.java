@@ -39,8 +39,8 @@ public class ListViewDTH2Adapter extends ArrayAdapter<GridItemInner> {
             LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
             row = inflater.inflate(layoutResourceId, parent, false);
             holder = new ViewHolder();
-            holder.tvTitle = (TextView) row.findViewById(R.id.tvTitle);
-            holder.tvAmount = (TextView) row.findViewById(R.id.tvAmount);
+            holder.tvTitle = row.findViewById(R.id.tvTitle);
+            holder.tvAmount = row.findViewById(R.id.tvAmount);
             row.setTag(holder);
         } else {
             holder = (ViewHolder) row.getTag();

@@ -50,8 +50,8 @@ public class ListViewDTHAdapter  extends ArrayAdapter<GridItem> {
             LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
             row = inflater.inflate(layoutResourceId, parent, false);
             holder = new ViewHolder();
-            holder.tvtitle = (TextView) row.findViewById(R.id.tvtitle);
-            holder.tvChannels = (TextView) row.findViewById(R.id.tvChannels);
+            holder.tvtitle = row.findViewById(R.id.tvtitle);
+            holder.tvChannels = row.findViewById(R.id.tvChannels);
             holder.gridviewPlan=row.findViewById(R.id.gridviewPlan);
             row.setTag(holder);
         } else {

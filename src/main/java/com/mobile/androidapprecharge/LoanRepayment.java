@@ -365,10 +365,10 @@ public class LoanRepayment extends AppCompatActivity {
         if (actionBar != null)
             actionBar.setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().hide();
-        TextView mTitleTextView = (TextView) findViewById(R.id.title_text);
-        ImageView imagBack = (ImageView) findViewById(R.id.imgBack);
+        TextView mTitleTextView = findViewById(R.id.title_text);
+        ImageView imagBack = findViewById(R.id.imgBack);
 
-        tvBalance = (TextView) findViewById(R.id.tvBalance);
+        tvBalance = findViewById(R.id.tvBalance);
         tvBalance.setText("₹ " + SharedPrefs.getString("Balance", null).trim());
 
         mTitleTextView.setText("Loan Repayment");
@@ -383,22 +383,22 @@ public class LoanRepayment extends AppCompatActivity {
         final String image = getIntent().getStringExtra("image");
         opcode = getIntent().getStringExtra("opcode");
 
-        liBilldetails = (LinearLayout) findViewById(R.id.liBilldetails);
-        tvOperator = (TextView) findViewById(R.id.tvOperator);
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
-        tvAmount = (TextView) findViewById(R.id.tvAmount);
-        ll_amount = (LinearLayout) findViewById(R.id.ll_amount);
-        etAmount = (EditText) findViewById(R.id.etAmount);
-        etdate = (EditText) findViewById(R.id.etdate);
-        etField2 = (EditText) findViewById(R.id.etField2);
-        etMobile = (EditText) findViewById(R.id.etMobile);
-        bttnFetch = (Button) findViewById(R.id.bttnFetch);
-        etSubdivisioncode = (EditText) findViewById(R.id.etSubdivisioncode);
-        imgSubdivisioncode = (ImageView) findViewById(R.id.imgSubdivisioncode);
-        llSubdivision = (LinearLayout) findViewById(R.id.llSubdivision);
-        bttnRecharge = (Button) findViewById(R.id.bttnRecharge);
-        lin2 = (LinearLayout) findViewById(R.id.lin2);
-        sp = (Spinner) findViewById(R.id.sp);
+        liBilldetails = findViewById(R.id.liBilldetails);
+        tvOperator = findViewById(R.id.tvOperator);
+        recyclerview = findViewById(R.id.recyclerview);
+        tvAmount = findViewById(R.id.tvAmount);
+        ll_amount = findViewById(R.id.ll_amount);
+        etAmount = findViewById(R.id.etAmount);
+        etdate = findViewById(R.id.etdate);
+        etField2 = findViewById(R.id.etField2);
+        etMobile = findViewById(R.id.etMobile);
+        bttnFetch = findViewById(R.id.bttnFetch);
+        etSubdivisioncode = findViewById(R.id.etSubdivisioncode);
+        imgSubdivisioncode = findViewById(R.id.imgSubdivisioncode);
+        llSubdivision = findViewById(R.id.llSubdivision);
+        bttnRecharge = findViewById(R.id.bttnRecharge);
+        lin2 = findViewById(R.id.lin2);
+        sp = findViewById(R.id.sp);
 
         if(opcode.equalsIgnoreCase("BAF")) {
             spinnerArrayAdapter = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_spinner_item, service);
@@ -586,7 +586,7 @@ public class LoanRepayment extends AppCompatActivity {
         });
 
         etMobile.setFocusable(true);
-        imgLogo = (ImageView) findViewById(R.id.imgLogo);
+        imgLogo = findViewById(R.id.imgLogo);
         tvOperator.setText(Html.fromHtml(title));
         Picasso.get().load(image).into(imgLogo);
 
@@ -634,10 +634,10 @@ public class LoanRepayment extends AppCompatActivity {
 
                 final AlertDialog.Builder builder = new AlertDialog.Builder(LoanRepayment.this,R.style.NewDialog);
                 final View dialogView = LayoutInflater.from(LoanRepayment.this).inflate(R.layout.confirm_recharge, viewGroup, false);
-                ImageView imgLogo = (ImageView)dialogView.findViewById(R.id.imgLogo);
-                TextView tvOperator = (TextView)dialogView.findViewById(R.id.tvOperator);
-                TextView tvAmount = (TextView)dialogView.findViewById(R.id.tvAmount);
-                TextView tvMobile = (TextView)dialogView.findViewById(R.id.tvMobile);
+                ImageView imgLogo = dialogView.findViewById(R.id.imgLogo);
+                TextView tvOperator = dialogView.findViewById(R.id.tvOperator);
+                TextView tvAmount = dialogView.findViewById(R.id.tvAmount);
+                TextView tvMobile = dialogView.findViewById(R.id.tvMobile);
                 tvOperator.setText(Html.fromHtml(title));
                 tvAmount.setText("₹ "+(etAmount.getVisibility()==View.VISIBLE?etAmount.getText().toString():amount));
                 tvMobile.setText(etMobile.getText().toString());
@@ -645,8 +645,8 @@ public class LoanRepayment extends AppCompatActivity {
                 etSubdivisioncode.requestFocus();
                 builder.setCancelable(true);
                 builder.setView(dialogView);
-                final TextView bttnCancel = (TextView)dialogView.findViewById(R.id.bttnCancel);
-                final TextView bttnSubmit = (TextView)dialogView.findViewById(R.id.bttnSubmit);
+                final TextView bttnCancel = dialogView.findViewById(R.id.bttnCancel);
+                final TextView bttnSubmit = dialogView.findViewById(R.id.bttnSubmit);
                 final AlertDialog dialog = builder.create();
                 bttnSubmit.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -655,11 +655,11 @@ public class LoanRepayment extends AppCompatActivity {
                         if(value.equals("on")){
                             AlertDialog.Builder builder = new AlertDialog.Builder(LoanRepayment.this);
                             View dialogView = getLayoutInflater().inflate(R.layout.input_dailog2, null);
-                            final EditText etRemarks2 = (EditText) dialogView.findViewById(R.id.etRemarks2);
+                            final EditText etRemarks2 = dialogView.findViewById(R.id.etRemarks2);
                             builder.setCancelable(false);
                             builder.setView(dialogView);
-                            final Button bttnCan = (Button) dialogView.findViewById(R.id.bttnCan);
-                            Button bttnOK = (Button) dialogView.findViewById(R.id.bttnOK);
+                            final Button bttnCan = dialogView.findViewById(R.id.bttnCan);
+                            Button bttnOK = dialogView.findViewById(R.id.bttnOK);
                             dialog1 = builder.create();
                             bttnOK.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -895,9 +895,9 @@ public class LoanRepayment extends AppCompatActivity {
     public void listSelect() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(LoanRepayment.this);
         final View dialogView = getLayoutInflater().inflate(R.layout.list_view, null);
-        final EditText search = (EditText) dialogView.findViewById(R.id.search);
-        final ListView listView = (ListView) dialogView.findViewById(R.id.listView);
-        tvIfsc = (TextView) dialogView.findViewById(R.id.tvIfsc);
+        final EditText search = dialogView.findViewById(R.id.search);
+        final ListView listView = dialogView.findViewById(R.id.listView);
+        tvIfsc = dialogView.findViewById(R.id.tvIfsc);
         listView.setAdapter(adapter1);
 
         search.addTextChangedListener(new TextWatcher() {
@@ -1011,8 +1011,8 @@ public class LoanRepayment extends AppCompatActivity {
 
                 convertView = inflater.inflate(R.layout.ifsc_row, null);
 
-                holder.llContainer = (LinearLayout) convertView.findViewById(R.id.llContainer);
-                holder.tvName = (TextView) convertView.findViewById(R.id.tvName);
+                holder.llContainer = convertView.findViewById(R.id.llContainer);
+                holder.tvName = convertView.findViewById(R.id.tvName);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

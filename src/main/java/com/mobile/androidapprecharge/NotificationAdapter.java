@@ -65,10 +65,10 @@ public class NotificationAdapter extends ArrayAdapter<GridItem5> {
             LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
             row = inflater.inflate(layoutResourceId, parent, false);
             holder = new ViewHolder();
-            holder.tvAddDate = (TextView) row.findViewById(R.id.tvAddDate);
-            holder.tvMessage = (TextView) row.findViewById(R.id.tvMessage);
-            holder.tvTitle = (TextView) row.findViewById(R.id.tvTitle);
-            holder.tvImage= (ImageView) row.findViewById(R.id.tvImage);
+            holder.tvAddDate = row.findViewById(R.id.tvAddDate);
+            holder.tvMessage = row.findViewById(R.id.tvMessage);
+            holder.tvTitle = row.findViewById(R.id.tvTitle);
+            holder.tvImage= row.findViewById(R.id.tvImage);
             row.setTag(holder);
         } else {
             holder = (ViewHolder) row.getTag();

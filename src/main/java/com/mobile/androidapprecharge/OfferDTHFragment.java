@@ -55,7 +55,7 @@ public class OfferDTHFragment extends Fragment implements AdapterView.OnItemClic
         // them.
         SharedPrefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         v=inflater.inflate(R.layout.fragment_offer_dth_fragment, container, false);
-        listView=(GridView)v.findViewById( R.id.lv );
+        listView=v.findViewById( R.id.lv );
         getsearch(index);
         // The host's intent is stored so getfinish can return the chosen amount through it as the
         // activity result.

@@ -51,7 +51,7 @@ public class OfferFragment extends Fragment implements AdapterView.OnItemClickLi
         // them.
         SharedPrefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         v=inflater.inflate(R.layout.fragment_offerfragment, container, false);
-        listView=(GridView)v.findViewById( R.id.lv );
+        listView=v.findViewById( R.id.lv );
         getsearch(index);
         intent = getActivity().getIntent();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

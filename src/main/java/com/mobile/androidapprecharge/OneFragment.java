@@ -74,17 +74,17 @@ public class OneFragment extends Fragment {
 
         SharedPrefs = getActivity().getSharedPreferences("MyPrefs",
                 getActivity().MODE_PRIVATE);
-        spPaymentMode = (Spinner) rootView.findViewById(R.id.spPaymentMode);
-        imgErrow = (ImageView) rootView.findViewById(R.id.imgErrow);
-        spBanks = (Spinner) rootView.findViewById(R.id.spBanks);
-        etAmount = (EditText) rootView.findViewById(R.id.etAmount);
-        etRemarks = (EditText) rootView.findViewById(R.id.etRemarks);
-        imgpack = (ImageView) rootView.findViewById(R.id.imgpack);
-        linearLayout = (LinearLayout) rootView.findViewById(R.id.lin);
-        etReference = (EditText) rootView.findViewById(R.id.etReference);
-        rbMain = (RadioButton) rootView.findViewById(R.id.rbMain);
-        rbDMR = (RadioButton) rootView.findViewById(R.id.rbDMR);
-        rgBalance = (RadioGroup) rootView.findViewById(R.id.rgBalance);
+        spPaymentMode = rootView.findViewById(R.id.spPaymentMode);
+        imgErrow = rootView.findViewById(R.id.imgErrow);
+        spBanks = rootView.findViewById(R.id.spBanks);
+        etAmount = rootView.findViewById(R.id.etAmount);
+        etRemarks = rootView.findViewById(R.id.etRemarks);
+        imgpack = rootView.findViewById(R.id.imgpack);
+        linearLayout = rootView.findViewById(R.id.lin);
+        etReference = rootView.findViewById(R.id.etReference);
+        rbMain = rootView.findViewById(R.id.rbMain);
+        rbDMR = rootView.findViewById(R.id.rbDMR);
+        rgBalance = rootView.findViewById(R.id.rgBalance);
 
         if (clsVariables.SingleWallet(getContext())) {
             rgBalance.setVisibility(View.GONE);
@@ -92,7 +92,7 @@ public class OneFragment extends Fragment {
             rgBalance.setVisibility(View.VISIBLE);
         }
 
-        bttnAdd = (Button) rootView.findViewById(R.id.bttnAdd);
+        bttnAdd = rootView.findViewById(R.id.bttnAdd);
         getUserType();
         imgpack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -335,9 +335,9 @@ public class OneFragment extends Fragment {
     private void showCustomDialog(String messagetxt) {
         ViewGroup viewGroup = rootView.findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.my_dialog, viewGroup, false);
-        TextView tvDialogText = (TextView) dialogView.findViewById(R.id.tvDialogText);
+        TextView tvDialogText = dialogView.findViewById(R.id.tvDialogText);
         tvDialogText.setText(messagetxt);
-        Button buttonOk = (Button) dialogView.findViewById(R.id.buttonOk);
+        Button buttonOk = dialogView.findViewById(R.id.buttonOk);
         //finally creating the alert dialog and displaying it
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(dialogView);
@@ -360,7 +360,7 @@ public class OneFragment extends Fragment {
                     URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") +
                     "&Password=" +
                     URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8");
-            mProgressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+            mProgressBar = rootView.findViewById(R.id.progressBar);
             new WebService(getActivity(), FEED_URL, new OnTaskDoneListener() {
                 @Override
                 public void onTaskDone(String responseData) {

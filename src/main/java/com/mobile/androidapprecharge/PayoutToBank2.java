@@ -130,7 +130,7 @@ public class PayoutToBank2 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.payout_to_bank);
         setTitle("Payout");
-        SharedPrefs = getSharedPreferences("MyPrefs", 0);
+        SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
 
         androidx.appcompat.app.ActionBar ab = getSupportActionBar();
         if (ab != null) {

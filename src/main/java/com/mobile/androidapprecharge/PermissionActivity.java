@@ -61,7 +61,7 @@ public class PermissionActivity extends AppCompatActivity {
 
         findViews();
 
-        final TextView tvtandc = (TextView) findViewById(R.id.tvtandc);
+        final TextView tvtandc = findViewById(R.id.tvtandc);
         setClickableString(getString(R.string.terms_and_policy), tvtandc,
                 new String[]{"Terms and condition","Privacy Commitment"},
                 new ClickableSpan[]{terms, privacy});
@@ -69,7 +69,7 @@ public class PermissionActivity extends AppCompatActivity {
 
     private void findViews() {
 
-        nextBtn = (ConstraintLayout) findViewById(R.id.nextBtn);
+        nextBtn = findViewById(R.id.nextBtn);
         nextBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

@@ -31,15 +31,15 @@ public class ReceiptScreen extends AppCompatActivity {
         String Name = getIntent().getStringExtra("Name");
         String Date1 = getIntent().getStringExtra("Date1");
 
-        tvCWAmount=(TextView)findViewById(R.id.tvCWAmount);
-        tvName=(TextView)findViewById(R.id.tvName);
-        tvBalance=(TextView)findViewById(R.id.tvBalance);
-        tvMobileNo=(TextView)findViewById(R.id.tvMobileNo);
-        tvDate=(TextView)findViewById(R.id.tvDate);
-        tvID=(TextView)findViewById(R.id.tvID);
-        bttnDone=(Button)findViewById(R.id.bttnDone);
+        tvCWAmount=findViewById(R.id.tvCWAmount);
+        tvName=findViewById(R.id.tvName);
+        tvBalance=findViewById(R.id.tvBalance);
+        tvMobileNo=findViewById(R.id.tvMobileNo);
+        tvDate=findViewById(R.id.tvDate);
+        tvID=findViewById(R.id.tvID);
+        bttnDone=findViewById(R.id.bttnDone);
 
-        close = (ImageButton)findViewById(R.id.bt_close);
+        close = findViewById(R.id.bt_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -53,8 +53,8 @@ public class SearchTransaction extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(false);
         }
         getSupportActionBar().hide();
-        final TextView mTitleTextView = (TextView) findViewById(R.id.title_text);
-        ImageView imagBack =(ImageView)findViewById(R.id.imgBack);
+        final TextView mTitleTextView = findViewById(R.id.title_text);
+        ImageView imagBack =findViewById(R.id.imgBack);
         mTitleTextView.setText("Search Transaction");
         imagBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -62,10 +62,10 @@ public class SearchTransaction extends AppCompatActivity {
                 finish();
             }
         });
-        etSearch=(EditText)findViewById(R.id.etSearch);
-        bttnSearch=(ImageView)findViewById(R.id.bttnSearch);
-        mGridView=(GridView)findViewById(R.id.gridView);
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
+        etSearch=findViewById(R.id.etSearch);
+        bttnSearch=findViewById(R.id.bttnSearch);
+        mGridView=findViewById(R.id.gridView);
+        mProgressBar = findViewById(R.id.progressBar);
         bttnSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -141,26 +141,26 @@ public class SignIn extends AppCompatActivity {
 
         checkForAppUpdate();
 
-        TextView tvtandc = (TextView) findViewById(R.id.tvtandc);
+        TextView tvtandc = findViewById(R.id.tvtandc);
         setClickableString(getString(R.string.terms_and_policy_login), tvtandc,
                 new String[]{"Terms of Use", "Privacy Policy"},
                 new ClickableSpan[]{terms, privacy});
 
 
-        etUsername=(EditText)findViewById(R.id.etUsername);
-        etPassword=(EditText)findViewById(R.id.etPassword);
-        imgPassword=(ImageView) findViewById(R.id.imgPassword);
+        etUsername=findViewById(R.id.etUsername);
+        etPassword=findViewById(R.id.etPassword);
+        imgPassword=findViewById(R.id.imgPassword);
         imgPassword.setTag(R.drawable.ic_hide_password);
-        tvForhotPin=(TextView)findViewById(R.id.tvForhotPin);
+        tvForhotPin=findViewById(R.id.tvForhotPin);
 
-        viewFlipper=(ViewFlipper) findViewById(R.id.view_flipper);
-        llTwo=(LinearLayout) findViewById(R.id.ll_view2);
+        viewFlipper=findViewById(R.id.view_flipper);
+        llTwo=findViewById(R.id.ll_view2);
 
-        viewFlipper1=(ViewFlipper) findViewById(R.id.view_flipper1);
-        llTwo1=(LinearLayout) findViewById(R.id.ll_view21);
-        chkRemember=(CheckBox) findViewById(R.id.chkRemember);
+        viewFlipper1=findViewById(R.id.view_flipper1);
+        llTwo1=findViewById(R.id.ll_view21);
+        chkRemember=findViewById(R.id.chkRemember);
 
-        tvForgot=(TextView) findViewById(R.id.tvForgot);
+        tvForgot=findViewById(R.id.tvForgot);
 
         tvForgot.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -176,8 +176,8 @@ public class SignIn extends AppCompatActivity {
             }
         });
 
-        tvRegisterPremium=(TextView) findViewById(R.id.tvRegisterPremium);
-        bttnLogin=(Button)findViewById(R.id.bttnLogin);
+        tvRegisterPremium=findViewById(R.id.tvRegisterPremium);
+        bttnLogin=findViewById(R.id.bttnLogin);
 
         tvRegisterPremium.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -75,10 +75,10 @@ public class ViewPagerAdapterCommPackageList extends RecyclerView.Adapter<ViewPa
             SharedPrefs = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
             customProgress = CustomProgress.getInstance();
 
-            tv_package = (TextView)view.findViewById(R.id.tv_package);
-            tv_usertype = (TextView)view.findViewById(R.id.tv_usertype);
-            ll_Edit = (LinearLayout) view.findViewById(R.id.ll_Edit);
-            ll_Delete = (LinearLayout) view.findViewById(R.id.ll_Delete);
+            tv_package = view.findViewById(R.id.tv_package);
+            tv_usertype = view.findViewById(R.id.tv_usertype);
+            ll_Edit = view.findViewById(R.id.ll_Edit);
+            ll_Delete = view.findViewById(R.id.ll_Delete);
 
 
         }
@@ -216,7 +216,7 @@ public class ViewPagerAdapterCommPackageList extends RecyclerView.Adapter<ViewPa
         Window window = ((Activity) context).getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
 
-        View vocherDialogView = LayoutInflater.from((Activity) context).inflate(R.layout.comm_package_add_dialog, viewGroup, false);
+        View vocherDialogView = LayoutInflater.from(context).inflate(R.layout.comm_package_add_dialog, viewGroup, false);
         TextView tv_header = vocherDialogView.findViewById(R.id.tv_header);
         tv_header.setText("Edit Package");
         final Button bttnAdd =  vocherDialogView.findViewById(R.id.bttnAdd);
@@ -224,7 +224,7 @@ public class ViewPagerAdapterCommPackageList extends RecyclerView.Adapter<ViewPa
         final EditText etName =  vocherDialogView.findViewById(R.id.etName);
         spUsertype =  vocherDialogView.findViewById(R.id.spUsertype);
         ImageView dialog_close =  vocherDialogView.findViewById(R.id.dialog_close);
-        AlertDialog.Builder vocherBuilder4 = new AlertDialog.Builder((Activity) context,R.style.NewDialog);
+        AlertDialog.Builder vocherBuilder4 = new AlertDialog.Builder(context,R.style.NewDialog);
         vocherBuilder4.setView(vocherDialogView);
         alertDialog = vocherBuilder4.create();
         alertDialog.show(); // show dialog
@@ -387,13 +387,13 @@ public class ViewPagerAdapterCommPackageList extends RecyclerView.Adapter<ViewPa
     private void showCustomDialog(String messagetxt){
         ViewGroup viewGroup = ((Activity) context).findViewById(android.R.id.content);
         //Here the current activity is the Activity on which you want to show the dialog
-        View dialogView = LayoutInflater.from((Activity) context).inflate(R.layout.my_dialog, viewGroup, false);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.my_dialog, viewGroup, false);
         TextView tvDialogText =  dialogView.findViewById(R.id.tvDialogText);
         tvDialogText.setText(messagetxt);
         Button buttonOk =  dialogView.findViewById(R.id.buttonOk);
         //Setting the view of the builder to our custom view that we already inflated
 
-        AlertDialog.Builder vocherBuilder41 = new AlertDialog.Builder((Activity) context);
+        AlertDialog.Builder vocherBuilder41 = new AlertDialog.Builder(context);
         vocherBuilder41.setView(dialogView);
         alertDialog2 = vocherBuilder41.create();
         alertDialog2.show(); // show dialog
