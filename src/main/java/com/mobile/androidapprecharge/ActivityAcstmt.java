@@ -335,10 +335,10 @@ public class ActivityAcstmt extends AppCompatActivity {
     private static String getValue(String tag, Element element) {
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
         Node node = null;
-        node = (Node) nodes.item(0);
+        node = nodes.item(0);
         String OperatorRef = "";
         if (node != null) {
-            OperatorRef = (nodes.item(0)).getNodeValue();
+            OperatorRef = nodes.item(0).getNodeValue();
         }
         return OperatorRef;
     }

@@ -479,7 +479,7 @@ public class ActivityAePSReport extends AppCompatActivity {
     }
     private static String getValue(String tag, Element element) {
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodes.item(0);
+        Node node = nodes.item(0);
         String cValue = "";
         if(node!=null)
             cValue = nodes.item(0).getNodeValue();

@@ -247,10 +247,10 @@ public class ActivityMyKYC extends AppCompatActivity {
     public static Bitmap scaleDown(Bitmap realImage,  float maxImageSize,boolean filter)
     {
         float ratio = Math.min(
-                (float) maxImageSize / realImage.getWidth(),
-                (float) maxImageSize / realImage.getHeight());
-        int width = Math.round((float) ratio * realImage.getWidth());
-        int height = Math.round((float) ratio * realImage.getHeight());
+                maxImageSize / realImage.getWidth(),
+                maxImageSize / realImage.getHeight());
+        int width = Math.round(ratio * realImage.getWidth());
+        int height = Math.round(ratio * realImage.getHeight());
         Bitmap newBitmap = Bitmap.createScaledBitmap(realImage, width, height, filter);
         return newBitmap;
     }
@@ -566,7 +566,7 @@ public class ActivityMyKYC extends AppCompatActivity {
 
     private static String getValue(String tag, Element element) {
         NodeList nodeList = element.getElementsByTagName(tag).item(0).getChildNodes();
-        org.w3c.dom.Node node = (org.w3c.dom.Node) nodeList.item(0);
+        org.w3c.dom.Node node = nodeList.item(0);
         String OperatorRef = "";
         if (node != null) OperatorRef = nodeList.item(0).getNodeValue();
         return OperatorRef;

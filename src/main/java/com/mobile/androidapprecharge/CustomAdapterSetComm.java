@@ -213,7 +213,7 @@ public class CustomAdapterSetComm extends RecyclerView.Adapter<CustomAdapterSetC
         Node node = nodes.item(0);
         String OperatorRef = "";
         if (null != node) {
-            OperatorRef = (nodes.item(0)).getNodeValue();
+            OperatorRef = nodes.item(0).getNodeValue();
         }
         return OperatorRef;
     }

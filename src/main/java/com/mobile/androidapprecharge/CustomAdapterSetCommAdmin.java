@@ -198,7 +198,7 @@ public class CustomAdapterSetCommAdmin extends RecyclerView.Adapter<CustomAdapte
         Node node = nodes.item(0);
         String OperatorRef = "";
         if (null != node) {
-            OperatorRef = (nodes.item(0)).getNodeValue();
+            OperatorRef = nodes.item(0).getNodeValue();
         }
         return OperatorRef;
     }

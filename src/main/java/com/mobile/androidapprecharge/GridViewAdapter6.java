@@ -115,7 +115,7 @@ public class GridViewAdapter6 extends ArrayAdapter<GridItem6> {
         try {
             //Calling the webservice...
             HttpURLConnection urlConnection = WebService.open(myurl, null);
-            if (urlConnection.getResponseCode() == 200) {
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 // Create a new input stream from the connection
                 InputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
                 InputStreamReader read = new InputStreamReader(inputStream);

@@ -86,7 +86,6 @@ public class GridViewAdapterBankList extends ArrayAdapter<GridItem5> {
         }
         GridItem5 item = mGridData.get(position);
         holder.tvName.setText(Html.fromHtml(item.getName()));
-        ViewHolder finalHolder = holder;
         holder.bttnEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -96,8 +95,8 @@ public class GridViewAdapterBankList extends ArrayAdapter<GridItem5> {
                 tvDetails = dialogview.findViewById(R.id.tvDetails);
                 etName = dialogview.findViewById(R.id.etName);
                 builder.setCancelable(false);
-                tvDetails.setText(finalHolder.tvName.getText().toString());
-                etName.setText(finalHolder.tvName.getText().toString());
+                tvDetails.setText(holder.tvName.getText().toString());
+                etName.setText(holder.tvName.getText().toString());
 
                 SharedPrefs=mContext.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                 builder.setView(dialogview);
@@ -380,7 +379,7 @@ public class GridViewAdapterBankList extends ArrayAdapter<GridItem5> {
 
     private static String getValue(String tag, Element element) {
         NodeList nodeList = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodeList.item(0);
+        Node node = nodeList.item(0);
         String OperatorRef="";
         if(node!=null) {
           OperatorRef = nodeList.item(0).getNodeValue();

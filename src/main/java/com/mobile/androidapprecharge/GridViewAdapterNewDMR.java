@@ -538,7 +538,7 @@ public class GridViewAdapterNewDMR extends ArrayAdapter<GridItem8> {
     String responseMobile = "";
     private static String getValue(String tag, Element element) {
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodes.item(0);
+        Node node = nodes.item(0);
         String OperatorRef = "";
         if (node != null) {
             OperatorRef = nodes.item(0).getNodeValue();

@@ -2,7 +2,6 @@ package com.mobile.androidapprecharge;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -54,7 +53,6 @@ public class ReceiptScreen extends AppCompatActivity {
             }
         });
 
-        LayoutInflater.from(this);
         //Removing title bar
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

@@ -218,7 +218,7 @@ public class SearchTransaction extends AppCompatActivity {
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
         Node node = null;
         String OperatorRef="";
-        node = (Node) nodes.item(0);
+        node = nodes.item(0);
         if(node!=null){
             OperatorRef = nodes.item(0).getNodeValue();
         }

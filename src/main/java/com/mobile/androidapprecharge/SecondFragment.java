@@ -150,7 +150,7 @@ public class SecondFragment extends Fragment {
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
         Node node = null;
         String OperatorRef="";
-        node = (Node) nodes.item(0);
+        node = nodes.item(0);
         if(node!=null){
             OperatorRef = nodes.item(0).getNodeValue();
         }

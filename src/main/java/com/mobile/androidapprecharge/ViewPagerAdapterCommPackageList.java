@@ -102,11 +102,10 @@ public class ViewPagerAdapterCommPackageList extends RecyclerView.Adapter<ViewPa
         viewHolder.tv_package.setText(Html.fromHtml(android1.get(position).getName()));
         viewHolder.tv_usertype.setText(Html.fromHtml(android1.get(position).getUserType()));
 
-        final int  position1 =  position;
         viewHolder.ll_Edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showCustomDialogCommSetting(viewHolder, position1,android1.get(position1));
+                showCustomDialogCommSetting(viewHolder, position,android1.get(position));
 
             }
         });
@@ -201,7 +200,7 @@ public class ViewPagerAdapterCommPackageList extends RecyclerView.Adapter<ViewPa
     }
     private static String getValue(String tag, Element element) {
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodes.item(0);
+        Node node = nodes.item(0);
         String OperatorRef = "";
         if(node != null){
             OperatorRef = nodes.item(0).getNodeValue();
