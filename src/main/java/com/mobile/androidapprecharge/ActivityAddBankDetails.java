@@ -50,13 +50,13 @@ public class ActivityAddBankDetails extends AppCompatActivity {
     ImageView imgPack;
     ArrayList<GridItem> griditem;
     ArrayAdapter<String> adapter, adapter1;
-    String PackageId = "";
+    String BankId = "";
     ArrayList<String> worldlist;
     String responseMobile = "";
     CustomProgress customProgress;
-    String Usertype = "";
+    String AccountType = "";
     SharedPreferences SharedPrefs;
-    static final String[] administrator = new String[]{
+    static final String[] accountTypes = new String[]{
             " - Select AccountType - ", "Current", "Saving"};
 
     @Override
@@ -83,7 +83,7 @@ public class ActivityAddBankDetails extends AppCompatActivity {
         bttnAdd = findViewById(R.id.bttnAdd);
         getsearch();
         adapter = new ArrayAdapter<String>(this,
-                android.R.layout.simple_spinner_item, administrator);
+                android.R.layout.simple_spinner_item, accountTypes);
         adapter.setDropDownViewResource(R.layout.simple_dialog);
 
         spAccountType.setAdapter(adapter);
@@ -103,7 +103,7 @@ public class ActivityAddBankDetails extends AppCompatActivity {
                         // Get select item
                         if (!parent.getItemAtPosition(position).toString()
                                 .equals(" - Select Usertype - ")) {
-                            Usertype = parent.getItemAtPosition(position)
+                            AccountType = parent.getItemAtPosition(position)
                                     .toString();
                         }
                     }
@@ -126,7 +126,7 @@ public class ActivityAddBankDetails extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1,
                                        int position, long id) {
-                PackageId = griditem.get(position)
+                BankId = griditem.get(position)
                         .getOpcode();
 
             }
@@ -167,8 +167,8 @@ public class ActivityAddBankDetails extends AppCompatActivity {
                             try {
 
                                 String myurl = clsVariables.DomailUrl(getApplicationContext()) + "bankdetails.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8")
-                                        + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&bankid=" + PackageId + "&AccountType="
-                                        + URLEncoder.encode(Usertype, "UTF-8") + "&AccountNo=" + URLEncoder.encode(etAccountNo.getText().toString(), "UTF-8") + "&Branch=" + URLEncoder.encode(etBranch.getText().toString(), "UTF-8") + "&IFSCode="
+                                        + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&bankid=" + BankId + "&AccountType="
+                                        + URLEncoder.encode(AccountType, "UTF-8") + "&AccountNo=" + URLEncoder.encode(etAccountNo.getText().toString(), "UTF-8") + "&Branch=" + URLEncoder.encode(etBranch.getText().toString(), "UTF-8") + "&IFSCode="
                                         + URLEncoder.encode(etIFSC.getText().toString(), "UTF-8") + "&AccountName=" + URLEncoder.encode(etAccountname.getText().toString(), "UTF-8");
                                 mobile_recharge2(myurl);
 

@@ -132,8 +132,7 @@ public class ActivityAdduser extends AppCompatActivity {
 			 spPackage.setOnItemSelectedListener(new OnItemSelectedListener() {
 					@Override
 					public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
-						String title=griditem.get(position).getOpcode();
-						PackageId=title;
+						PackageId=griditem.get(position).getOpcode();
 					}
 
 	   				@Override
@@ -385,7 +384,7 @@ public class ActivityAdduser extends AppCompatActivity {
 			}
 		 private static String getValue(String tag, Element element) {
 		            NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-		            Node node = (Node) nodes.item(0);
+		            Node node = nodes.item(0);
 		            String OperatorRef="";
 		            if(node != null){
 		            	OperatorRef=nodes.item(0).getNodeValue();

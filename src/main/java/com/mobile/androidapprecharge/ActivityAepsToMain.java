@@ -213,8 +213,8 @@ public class ActivityAepsToMain extends AppCompatActivity {
                             Element e = (Element) elem;
                             String strstatus = getValue("status", e);
                             if (strstatus.equals("Success")) {
-                                String name = getValue("Amount", e);
-                                etConfirmAmount.setText(""+name);
+                                String strAmount = getValue("Amount", e);
+                                etConfirmAmount.setText(""+strAmount);
                             } else {
                                 etConfirmAmount.setText("");
 
@@ -253,7 +253,7 @@ public class ActivityAepsToMain extends AppCompatActivity {
     }
     private static String getValue(String tag, Element element) {
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodes.item(0);
+        Node node = nodes.item(0);
         String OperatorRef = "";
         if(node!=null) {
             OperatorRef = node.getNodeValue();

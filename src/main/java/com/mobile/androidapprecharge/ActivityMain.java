@@ -341,7 +341,7 @@ public class ActivityMain extends AppCompatActivity  implements NavigationView.O
      */
     private void mobile_recharge2(String myurl) {
         try {
-            WebService queryThemeChange = new WebService(ActivityMain.this, myurl, new OnTaskDoneListener() {
+            WebService webService = new WebService(ActivityMain.this, myurl, new OnTaskDoneListener() {
                 @Override
                 public void onTaskDone(String responseData) {
                     responseMobile = responseData;
@@ -351,7 +351,7 @@ public class ActivityMain extends AppCompatActivity  implements NavigationView.O
                 public void onError() {
                 }
             });
-            queryThemeChange.execute();
+            webService.execute();
         } catch (Exception ex) {
             responseMobile = ex.getMessage();
         }

@@ -62,7 +62,7 @@ public class ActivityOffer extends AppCompatActivity
 	 myDbAdapter.myDbHelper myhelper;
 	 myDbAdapter helper;
 	 
-	 ArrayList<Integer> subname;
+	 ArrayList<Integer> planIndexes;
 	 
 	 ArrayAdapter<String> adapter;
 	 
@@ -284,7 +284,7 @@ public class ActivityOffer extends AppCompatActivity
 					        (
 					        	getSupportFragmentManager(), 
 					        	tabLayout.getTabCount(), 
-					        	subname
+					        	planIndexes
 					        );
 					        
 					        viewPager.setAdapter(adapter);
@@ -350,7 +350,7 @@ public class ActivityOffer extends AppCompatActivity
 					JSONArray jsonArray = jsonRootObject.optJSONArray("plans");
 					if(jsonArray.length()>0)
 					{ 
-						subname = new ArrayList<Integer>();
+						planIndexes = new ArrayList<Integer>();
 						
 						for(int i=0;i<jsonArray.length();i++)
 						{
@@ -360,7 +360,7 @@ public class ActivityOffer extends AppCompatActivity
 							
 							jsonObject.optJSONArray("subplan");
 							
-							subname.add(i);
+							planIndexes.add(i);
 							
 							tabLayout.addTab(tabLayout.newTab().setText(name));
 						}
@@ -442,7 +442,7 @@ public class ActivityOffer extends AppCompatActivity
 	private static String getValue(String tag, Element element) 
 	{
    	    NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-   	    Node node = (Node) nodes.item(0);
+   	    Node node = nodes.item(0);
    		String OperatorRef = "";
 
    		 if(node !=null)

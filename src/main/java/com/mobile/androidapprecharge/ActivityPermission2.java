@@ -118,7 +118,7 @@ public class ActivityPermission2 extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == PERMISSION_REQUEST_CODE && grantResults.length > 0) {
-            boolean locationAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            boolean contactsAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
             setResult(RESULT_OK);
             SharedPreferences.Editor editor = SharedPrefsUrl.edit();
             editor.putString("Agree", "Agree");

@@ -44,7 +44,7 @@ public class GridViewAdapter11 extends ArrayAdapter<GridItem2> {
     AlertDialog dialog;
     SharedPreferences SharedPrefs;
     Spinner spUsertype;
-    String Usertype="";
+    String ComplainType="";
     ArrayList<String> worldlist;
     ArrayAdapter<String> adapter;
     ViewHolder holder;
@@ -192,7 +192,6 @@ public class GridViewAdapter11 extends ArrayAdapter<GridItem2> {
             holder.imgShare.setVisibility(View.GONE);
         }
 
-        ViewHolder holder1 = holder;
 
         holder.bttnComplain.setOnClickListener(vw -> {
             if ( SharedPrefs.getString("Usertype",null).equalsIgnoreCase("Administrator")){
@@ -226,14 +225,14 @@ public class GridViewAdapter11 extends ArrayAdapter<GridItem2> {
 
                     dialog = builder.create();
 
-                    getUserType();
+                    getComplainTypes();
 
 
                     spUsertype.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, final View view,
                                                    int position, long id) {
-                            Usertype=parent.getItemAtPosition(position).toString();
+                            ComplainType=parent.getItemAtPosition(position).toString();
                         }
 
                         @Override
@@ -245,7 +244,7 @@ public class GridViewAdapter11 extends ArrayAdapter<GridItem2> {
                     bttnSubmit.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (Usertype.equalsIgnoreCase("Select")) {
+                            if (ComplainType.equalsIgnoreCase("Select")) {
                                 showCustomDialog("Select Reason");
                             } else {
 
@@ -255,7 +254,7 @@ public class GridViewAdapter11 extends ArrayAdapter<GridItem2> {
                                     @Override
                                     public void run() {
                                         try {
-                                            mobile_recharge3(item,holder1, clsVariables.DomailUrl(mContext) + "Dispute.aspx?UserName="+ URLEncoder.encode(SharedPrefs.getString("Username",null), "UTF-8") + "&Password="+URLEncoder.encode(SharedPrefs.getString("Password",null), "UTF-8")+"&message="+URLEncoder.encode(Usertype, "UTF-8")+"&rechargeId="+item.getRechargeid());
+                                            mobile_recharge3(item,holder, clsVariables.DomailUrl(mContext) + "Dispute.aspx?UserName="+ URLEncoder.encode(SharedPrefs.getString("Username",null), "UTF-8") + "&Password="+URLEncoder.encode(SharedPrefs.getString("Password",null), "UTF-8")+"&message="+URLEncoder.encode(ComplainType, "UTF-8")+"&rechargeId="+item.getRechargeid());
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
                                         }
@@ -310,7 +309,7 @@ public class GridViewAdapter11 extends ArrayAdapter<GridItem2> {
         return row;
 
     }
-    private void getUserType() {
+    private void getComplainTypes() {
         customProgress=CustomProgress.getInstance();
         customProgress.showProgress(mContext,mContext.getString(R.string.app_name),false);
         try {
@@ -318,7 +317,7 @@ public class GridViewAdapter11 extends ArrayAdapter<GridItem2> {
             WebService webServiceCall = new WebService(mContext, FEED_URL, new OnTaskDoneListener() {
                 @Override
                 public void onTaskDone(String responseData) {
-                    parseResultUserType(responseData);
+                    parseResultComplainTypes(responseData);
                 }
 
                 @Override
@@ -332,7 +331,7 @@ public class GridViewAdapter11 extends ArrayAdapter<GridItem2> {
             ex.printStackTrace();
         }
     }
-    private void parseResultUserType(String result) {
+    private void parseResultComplainTypes(String result) {
         customProgress.hideProgress();
         worldlist = new ArrayList<>();
         try {

@@ -1256,7 +1256,7 @@ public class HomeFragment extends Fragment {
 
     private void showCustomDialogRecharge(String amount1, String titleStatus, String messagetxt){
 
-        String amount = "Your membership activation done successfully";
+        String activationMessage = "Your membership activation done successfully";
         ViewGroup viewGroup = getActivity().findViewById(android.R.id.content);
         Rect displayRectangle = new Rect();
         Window window = (getActivity()).getWindow();
@@ -1275,7 +1275,7 @@ public class HomeFragment extends Fragment {
 
         TextView tvmessage= dialogView.findViewById(R.id.message);
 
-        tvmessage.setText(amount);
+        tvmessage.setText(activationMessage);
 
         RelativeLayout successrechargeImage= dialogView.findViewById(R.id. successrechargeImage);
 

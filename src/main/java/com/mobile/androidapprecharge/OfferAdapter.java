@@ -9,20 +9,20 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import java.util.ArrayList;
 
 /**
- * Pager adapter giving one OfferFragment per tab; subname maps each tab position to the plan index
- * that fragment shows.
+ * Pager adapter giving one OfferFragment per tab; planIndexes maps each tab position to the plan
+ * index that fragment shows.
  */
 public class OfferAdapter extends FragmentPagerAdapter {
-    ArrayList<Integer> subname;
+    ArrayList<Integer> planIndexes;
     int totalTabs;
-    public OfferAdapter(FragmentManager fm, int totalTabs, ArrayList<Integer> subname) {
+    public OfferAdapter(FragmentManager fm, int totalTabs, ArrayList<Integer> planIndexes) {
         super(fm);
         this.totalTabs = totalTabs;
-        this.subname=subname;
+        this.planIndexes=planIndexes;
     }
     @Override
     public Fragment getItem(int position) {
-        int index=subname.get(position);
+        int index=planIndexes.get(position);
         Fragment  fragment = new OfferFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("index", index);
@@ -32,7 +32,7 @@ public class OfferAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        // totalTabs must not exceed subname.size(), or getItem throws for the extra tabs.
+        // totalTabs must not exceed planIndexes.size(), or getItem throws for the extra tabs.
         return totalTabs;
     }
 

@@ -93,7 +93,7 @@ public class OneFragment extends Fragment {
         }
 
         bttnAdd = rootView.findViewById(R.id.bttnAdd);
-        getUserType();
+        getPaymentModes();
         imgpack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -200,7 +200,7 @@ public class OneFragment extends Fragment {
         return rootView;
     }
 
-    private void getUserType() {
+    private void getPaymentModes() {
         customProgress = CustomProgress.getInstance();
         customProgress.showProgress(getContext(), getContext().getString(R.string.app_name), false);
         try {
@@ -212,7 +212,7 @@ public class OneFragment extends Fragment {
             new WebService(getContext(), FEED_URL, new OnTaskDoneListener() {
                 @Override
                 public void onTaskDone(String responseData) {
-                    parseResultUserType(responseData);
+                    parseResultPaymentModes(responseData);
                 }
 
                 @Override
@@ -226,7 +226,7 @@ public class OneFragment extends Fragment {
         }
     }
 
-    private void parseResultUserType(String result) {
+    private void parseResultPaymentModes(String result) {
         customProgress.hideProgress();
         worldlist = new ArrayList<String>();
         try {
@@ -448,7 +448,7 @@ public class OneFragment extends Fragment {
 
     private static String getValue(String tag, Element element) {
         NodeList nodeList = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodeList.item(0);
+        Node node = nodeList.item(0);
         String OperatorRef = "";
         if (node != null) {
             OperatorRef = nodeList.item(0).getNodeValue();

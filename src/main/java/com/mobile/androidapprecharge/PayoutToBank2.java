@@ -730,9 +730,9 @@ public class PayoutToBank2 extends AppCompatActivity {
                             org.w3c.dom.Element firstElement1 = (org.w3c.dom.Element) fstNode1;
                             String strstatus = getValue("status", firstElement1);
                             if (strstatus.equals("Success")) {
-                                String strname = getValue("Amount", firstElement1);
+                                String strAmount = getValue("Amount", firstElement1);
 
-                                etConfirmAmount.setText("" + strname);
+                                etConfirmAmount.setText("" + strAmount);
                             } else {
                                 etConfirmAmount.setText("");
                             }

@@ -68,12 +68,12 @@ public class SelectOperator extends Prepaid {
         TabLayout tabLayout = findViewById(R.id.tabLayout);
         ViewPager viewPager = findViewById(R.id.viewPager);
         NodeList packs = parser.getDomElement(SharedPrefs.getString("opData", "")).getElementsByTagName("PlanName");
-        ArrayList<Integer> subname = new ArrayList<>();
+        ArrayList<Integer> planIndexes = new ArrayList<>();
         for (int i = 0; i < packs.getLength(); i++) {
-            subname.add(i);
+            planIndexes.add(i);
             tabLayout.addTab(tabLayout.newTab().setText(packs.item(i).getTextContent()));
         }
-        viewPager.setAdapter(new OfferDTHAdapter(getSupportFragmentManager(), tabLayout.getTabCount(), subname));
+        viewPager.setAdapter(new OfferDTHAdapter(getSupportFragmentManager(), tabLayout.getTabCount(), planIndexes));
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
         return true;
